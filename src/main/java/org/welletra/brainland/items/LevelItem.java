@@ -1,0 +1,67 @@
+package org.welletra.brainland.items;
+
+public class LevelItem {
+
+	private int level;
+	private boolean enable;
+	private boolean isVictorina;
+	private int stars;
+
+
+	public int getLevel() {
+		return level;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	public int getStars() {
+		return stars;
+	}
+
+	public void setStars(int stars) {
+		this.stars = stars;
+	}
+	
+	public boolean  isVictorina() {
+		return isVictorina;
+	}
+
+	public void setVictorina(boolean isVictorina) {
+		this.isVictorina = isVictorina;
+	}
+
+	public boolean isEnable() {
+		return enable;
+	}
+
+	public void setEnable(boolean enable) {
+		this.enable = enable;
+	}
+
+	/**
+	 * The lock argument is stored as enable, so passing true makes the level enabled.
+	 */
+	public LevelItem(int level, boolean lock, boolean isVictorina) {
+		this.level = level;
+		this.enable = lock;
+		this.isVictorina=isVictorina;
+	}
+
+	public LevelItem(){
+		level=0;
+		enable=false;
+		isVictorina=false;
+	}
+
+	/**
+	 * Leaves enable and isVictorina at their Java default of false.
+	 */
+	public LevelItem(int level,int stars){
+		this.level=level;
+		this.stars=stars;
+	}
+
+
+}
