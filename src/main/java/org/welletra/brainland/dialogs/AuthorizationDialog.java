@@ -127,6 +127,8 @@ public class AuthorizationDialog extends SPActivity {
                     Intent intent = new Intent(AuthorizationDialog.this.getBaseContext(), RegistrationActivity.class);
                     // Pass the same mode on so registration can finish the same way.
                     intent.putExtra("data", isSubmit);
+                    // Registration's result goes to whoever started this dialog for a result.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     startActivity(intent);
                     finish();
                 }
