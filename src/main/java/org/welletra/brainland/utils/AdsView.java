@@ -79,7 +79,7 @@ public class AdsView extends LinearLayout implements BannerListener, InMobiBanne
 		LogSystem.e("AdsView", "ads:initAdtoApp");
 		AdToApp.setLogging(true);
 		// Log event
-		Statistics.trackSend("cat_statistic", "action_ads", "BANNER_ADD_TO_APP", 0);
+		Statistics.trackSend("cat_statistic", "action_ads", "BANNER_ADD_TO_APP", 0L);
 		
 		banner = new BannerAdContainer(activity);
 		
@@ -111,7 +111,7 @@ public class AdsView extends LinearLayout implements BannerListener, InMobiBanne
 	
 	private void initInMobiBanner() {
 		LogSystem.e("AdsView", "ads:initInMobiBanner");
-		Statistics.trackSend("cat_statistic", "action_ads", "BANNER_INMOBI", 0);
+		Statistics.trackSend("cat_statistic", "action_ads", "BANNER_INMOBI", 0L);
 		
 		
 		// The SDK is initialised before the banner is created.
