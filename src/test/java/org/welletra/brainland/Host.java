@@ -1,0 +1,61 @@
+package org.welletra.brainland;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** What the device does around the app under Robolectric: process start, launch, waiting. */
+public final class Host {
+
+	private Host() {
+	}
+
+	/** Creates the manifest's content providers, as Android does when the app's process starts. */
+	public static void startProcess() throws PackageManager.NameNotFoundException {
+		Application app = RuntimeEnvironment.getApplication();
+		ProviderInfo[] providers = app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+		for (ProviderInfo provider : providers)
+			app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+	}
+
+	/** Starts the launcher activity as the system would and follows it past the splash. */
+	public static Activity launchToMainMenu() throws Exception {
+		startProcess();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity splash = start(launch).get();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		return start(next[0]).get();
+	}
+
+	/** Creates, starts and resumes the activity the intent names. */
+	@SuppressWarnings("unchecked")
+	public static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Runs the main looper until the condition holds, for replies that come from other threads. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out");
+	}
+}
