@@ -1,0 +1,46 @@
+package org.welletra.brainland.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.welletra.brainland.R;
+import org.welletra.brainland.activity.BestPlayersActivity;
+import org.welletra.brainland.dialogs.NewsDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest extends OnlineBase {
+
+	@Test
+	public void newerNewsOpenOnceAndTheIdIsSaved() throws Exception {
+		prefs().edit().putInt("id_date", 20240301).commit();
+		launchMenu();
+		Activity news = open(NewsDialog.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		ExpandableListView list = news.findViewById(R.id.dialog_news_listview_news);
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++)
+			titles.add(((TextView) list.getChildAt(i).findViewById(R.id.listitem_news_title)).getText().toString());
+		assertEquals(List.of("Brainland 1.2", "Score board"), titles);
+		assertEquals(20240520, prefs().getInt("id_date", 0));
+
+		// The next start of the app: the news reply would come before the best players' one.
+		Activity menu = launchMenu();
+		menu.findViewById(R.id.main_item_best_players).performClick();
+		started(BestPlayersActivity.class);
+		for (Intent seenIntent : seen)
+			assertTrue(!seenIntent.getComponent().getClassName().equals(NewsDialog.class.getName()));
+	}
+}
