@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.welletra.brainland.activity.MainActivity;
 
 /** What the device does around the app under Robolectric: process start, launch, waiting. */
 public final class Host {
@@ -28,6 +34,40 @@ public final class Host {
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
 		for (ProviderInfo provider : providers)
 			app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+	}
+
+	/** Creates the process and starts the main menu as the splash does, without its delay. */
+	public static ActivityController<MainActivity> mainMenu() throws Exception {
+		startProcess();
+		return Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+	}
+
+	/** Starts the screen the activity started last, which must be of the expected class. */
+	public static Activity next(Activity from, Class<?> expected) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (!intent.getComponent().getClassName().equals(expected.getName()))
+			throw new AssertionError(expected.getName() + " expected, was " + intent.getComponent().getClassName());
+		return start(intent).get();
+	}
+
+	/** The app's settings file. */
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("org.welletra.brainland", 0);
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The resource a drawable was made from. */
+	public static int resId(Drawable drawable) {
+		return shadowOf(drawable).getCreatedFromResId();
+	}
+
+	/** The text of the last toast the app showed through its ToastSystem. */
+	public static String lastToast() {
+		return text(ShadowToast.getLatestToast().getView(), R.id.toast_text);
 	}
 
 	/** Starts the launcher activity as the system would and follows it past the splash. */

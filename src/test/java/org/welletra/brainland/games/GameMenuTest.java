@@ -38,7 +38,7 @@ public class GameMenuTest {
 
 	@Test
 	public void menuPagesTheFiveGames() throws Exception {
-		MainActivity main = Play.mainMenu();
+		MainActivity main = Host.mainMenu().get();
 		Play.click(main.findViewById(R.id.main_item_game));
 		MenuActivity menu = Play.open(main, MenuActivity.class).get();
 		String[] names = menu.getResources().getStringArray(R.array.array_names_games);
@@ -52,7 +52,7 @@ public class GameMenuTest {
 			assertEquals(names[page], Play.text(gallery.getCurrentView(), R.id.gallery_item_title));
 			assertEquals("0", Play.text(gallery.getCurrentView(), R.id.gallery_item_level));
 			assertEquals("0", Play.text(gallery.getCurrentView(), R.id.gallery_item_score));
-			assertEquals(R.drawable.dot_act, Play.res(dots.getChildAt(page).getBackground()));
+			assertEquals(R.drawable.dot_act, Host.resId(dots.getChildAt(page).getBackground()));
 			assertEquals(page == 0 ? View.INVISIBLE : View.VISIBLE, menu.findViewById(R.id.gallery_left).getVisibility());
 			assertEquals(page == 4 ? View.INVISIBLE : View.VISIBLE, menu.findViewById(R.id.gallery_right).getVisibility());
 		}
@@ -61,7 +61,7 @@ public class GameMenuTest {
 		swipe(gallery, -300);
 		swipe(gallery, -300); // no page after the last
 		assertEquals(4, gallery.getDisplayedChild());
-		assertEquals(R.drawable.dot_act, Play.res(dots.getChildAt(4).getBackground()));
+		assertEquals(R.drawable.dot_act, Host.resId(dots.getChildAt(4).getBackground()));
 		Play.click(menu.findViewById(R.id.gallery_left));
 		Play.click(menu.findViewById(R.id.gallery_left));
 		assertEquals(2, gallery.getDisplayedChild());
@@ -79,7 +79,7 @@ public class GameMenuTest {
 
 	@Test
 	public void levelsOpenInTurnAndQuizzesWaitForResults() throws Exception {
-		MainActivity main = Play.mainMenu();
+		MainActivity main = Host.mainMenu().get();
 		// Results of task (type 3) levels 1-4 and of metagramma level 1: 3, 2, 1 and 0 stars.
 		Play.saveResult(3, 1, 5, 0, 30, 0);
 		Play.saveResult(3, 2, 3, 1, 20, 1);
@@ -115,7 +115,7 @@ public class GameMenuTest {
 				assertEquals(open ? View.VISIBLE : View.INVISIBLE, star.getVisibility());
 				if (open)
 					assertEquals(level < 5 && s < stars[level - 1] ? R.drawable.star_enable : R.drawable.star_disable,
-							Play.res(((ImageView) star).getDrawable()));
+							Host.resId(((ImageView) star).getDrawable()));
 			}
 		}
 

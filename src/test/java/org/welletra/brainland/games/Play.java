@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -19,19 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.welletra.brainland.Host;
 import org.welletra.brainland.R;
-import org.welletra.brainland.activity.MainActivity;
 import org.welletra.brainland.database.UserTable;
 
 /** Steps through the app's screens as a player does, for the tests of this package. */
 final class Play {
 
 	private Play() {
-	}
-
-	/** Starts the process and the main menu, whose start reads the database access type. */
-	static MainActivity mainMenu() throws Exception {
-		Host.startProcess();
-		return (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
 	}
 
 	/** Every screen the activity started since the last look, in order. */
@@ -73,11 +65,6 @@ final class Play {
 
 	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** The resource a drawable was made from. */
-	static int res(Drawable drawable) {
-		return shadowOf(drawable).getCreatedFromResId();
 	}
 
 	/** The grid cell of a level on ChooseLevelActivity, as its adapter makes it. */

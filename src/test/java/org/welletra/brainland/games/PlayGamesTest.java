@@ -66,7 +66,7 @@ public class PlayGamesTest {
 
 	@Test
 	public void eachGamePlaysToItsEndFromTheMenu() throws Exception {
-		MainActivity main = Play.mainMenu();
+		MainActivity main = Host.mainMenu().get();
 		Play.click(main.findViewById(R.id.main_item_game));
 		ActivityController<MenuActivity> menu = Play.open(main, MenuActivity.class);
 		int[] buttons = {R.id.dialog_final_btn_repeat, R.id.dialog_final_btn_next_level, R.id.dialog_final_btn_choose_game,
@@ -94,7 +94,7 @@ public class PlayGamesTest {
 	@Test
 	@Config(qualifiers = "ru")
 	public void metagrammaPlaysInRussian() throws Exception {
-		MainActivity main = Play.mainMenu();
+		MainActivity main = Host.mainMenu().get();
 		Play.click(main.findViewById(R.id.main_item_game));
 		ActivityController<ChooseLevelActivity> choose = chooseLevel1(Play.open(main, MenuActivity.class).get());
 		ActivityController<Game1Activity> game = Play.open(choose.get(), Game1Activity.class);
@@ -168,7 +168,7 @@ public class PlayGamesTest {
 		assertEquals("" + score, Play.text(dialog, R.id.dialog_final_txt_score));
 		assertEquals("" + score, Play.text(dialog, R.id.dialog_final_txt_total));
 		int[] starIds = {R.id.dialog_final_star_1, R.id.dialog_final_star_2, R.id.dialog_final_star_3};
-		Host.waitFor(() -> Play.res(((ImageView) dialog.findViewById(starIds[stars - 1])).getDrawable()) == R.drawable.star_enable);
+		Host.waitFor(() -> Host.resId(((ImageView) dialog.findViewById(starIds[stars - 1])).getDrawable()) == R.drawable.star_enable);
 		assertStars(dialog.findViewById(R.id.dialog_final_star_1).getRootView(), starIds, stars);
 		try (Cursor row = dialog.getContentResolver().query(UserTable.CONTENT_URI, null, "type_game = " + type, null, null)) {
 			assertEquals(1, row.getCount());
@@ -298,6 +298,6 @@ public class PlayGamesTest {
 	private static void assertStars(View cell, int[] ids, int stars) {
 		for (int s = 0; s < 3; s++)
 			assertEquals(s < stars ? R.drawable.star_enable : R.drawable.star_disable,
-					Play.res(((ImageView) cell.findViewById(ids[s])).getDrawable()));
+					Host.resId(((ImageView) cell.findViewById(ids[s])).getDrawable()));
 	}
 }

@@ -59,7 +59,7 @@ public class ExitTest {
 
 		dialog.findViewById(R.id.dialog_exit_btn_other).performClick();
 
-		assertEquals(menu.getString(R.string.error_msg_internet_error), Menu.lastToast());
+		assertEquals(menu.getString(R.string.error_msg_internet_error), Host.lastToast());
 		assertNull(shadowOf(menu).getNextStartedActivity());
 		assertNull(shadowOf(dialog).getNextStartedActivity());
 	}

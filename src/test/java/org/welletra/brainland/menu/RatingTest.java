@@ -25,7 +25,7 @@ public class RatingTest {
 
 	@Test
 	public void sixthOpenAsksForRatingAndRateOpensTheStore() throws Exception {
-		Activity rating = Menu.next(Menu.start(6).get(), RatingDialog.class);
+		Activity rating = Host.next(Menu.start(6).get(), RatingDialog.class);
 
 		rating.findViewById(R.id.btn_positive).performClick();
 
@@ -34,7 +34,7 @@ public class RatingTest {
 		assertEquals(rating.getResources().getStringArray(R.array.array_rate)[Constants.typeMarket.ordinal()],
 				store.getDataString());
 		assertTrue(MainActivity.getSharedSystem().isSendReview());
-		assertTrue(Menu.prefs().getBoolean("send_review", false));
+		assertTrue(Host.prefs().getBoolean("send_review", false));
 		assertTrue(rating.isFinishing());
 	}
 
@@ -67,6 +67,6 @@ public class RatingTest {
 
 		result.findViewById(R.id.dialog_final_btn_rate).performClick();
 
-		Menu.next(result, RatingDialog.class);
+		Host.next(result, RatingDialog.class);
 	}
 }

@@ -43,7 +43,7 @@ public class AccountTest extends OnlineBase {
 		player("cid", "0", "500");
 		player("ann", "0,2", "400,300");
 		signedIn("ann", "pwann");
-		Activity menu = launchMenu();
+		Activity menu = Host.mainMenu().get();
 		ContentValues row = new ContentValues();
 		row.put("type_game", 2);
 		row.put("level", 1);

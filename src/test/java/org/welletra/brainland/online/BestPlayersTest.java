@@ -13,6 +13,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.welletra.brainland.Host;
 import org.welletra.brainland.R;
 import org.welletra.brainland.activity.BestPlayersActivity;
 import org.welletra.net.items.BestPlayersItem;
@@ -37,7 +38,7 @@ public class BestPlayersTest extends OnlineBase {
 		player("bob", "0,2", "300,200");
 		player("cid", "0", "550");
 		player("ann", "0,2", "400,300");
-		Activity menu = launchMenu();
+		Activity menu = Host.mainMenu().get();
 		menu.findViewById(R.id.main_item_best_players).performClick();
 		Activity best = open(BestPlayersActivity.class);
 		String[] games = best.getResources().getStringArray(R.array.array_names_games);
@@ -53,7 +54,7 @@ public class BestPlayersTest extends OnlineBase {
 
 	@Test
 	public void withoutPlayersShowsItsMessage() throws Exception {
-		Activity menu = launchMenu();
+		Activity menu = Host.mainMenu().get();
 		menu.findViewById(R.id.main_item_best_players).performClick();
 		Activity best = open(BestPlayersActivity.class);
 		assertEquals(best.getString(R.string.error_msg_no_players), text(best, R.id.dialog_best_players_txt_subtitle));

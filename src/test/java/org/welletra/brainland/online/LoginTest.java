@@ -8,6 +8,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.welletra.brainland.Host;
 import org.welletra.brainland.R;
 import org.welletra.brainland.activity.AccountActivity;
 import org.welletra.brainland.activity.MainActivity;
@@ -19,7 +20,7 @@ public class LoginTest extends OnlineBase {
 	@Test
 	public void rightPasswordOpensAccountOtherwiseErrors() throws Exception {
 		player("bob", "0", "300");
-		Activity menu = launchMenu();
+		Activity menu = Host.mainMenu().get();
 		menu.findViewById(R.id.main_registration).performClick();
 		Activity login = open(AuthorizationDialog.class);
 

@@ -16,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.welletra.brainland.Host;
 import org.welletra.brainland.R;
 import org.welletra.brainland.activity.BestPlayersActivity;
 import org.welletra.brainland.dialogs.NewsDialog;
@@ -25,8 +26,8 @@ public class NewsTest extends OnlineBase {
 
 	@Test
 	public void newerNewsOpenOnceAndTheIdIsSaved() throws Exception {
-		prefs().edit().putInt("id_date", 20240301).commit();
-		launchMenu();
+		Host.prefs().edit().putInt("id_date", 20240301).commit();
+		Host.mainMenu().get();
 		Activity news = open(NewsDialog.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		ExpandableListView list = news.findViewById(R.id.dialog_news_listview_news);
@@ -34,10 +35,10 @@ public class NewsTest extends OnlineBase {
 		for (int i = 0; i < list.getChildCount(); i++)
 			titles.add(((TextView) list.getChildAt(i).findViewById(R.id.listitem_news_title)).getText().toString());
 		assertEquals(List.of("Brainland 1.2", "Score board"), titles);
-		assertEquals(20240520, prefs().getInt("id_date", 0));
+		assertEquals(20240520, Host.prefs().getInt("id_date", 0));
 
 		// The next start of the app: the news reply would come before the best players' one.
-		Activity menu = launchMenu();
+		Activity menu = Host.mainMenu().get();
 		menu.findViewById(R.id.main_item_best_players).performClick();
 		started(BestPlayersActivity.class);
 		for (Intent seenIntent : seen)

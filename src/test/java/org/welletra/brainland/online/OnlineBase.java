@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -21,8 +20,6 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.welletra.brainland.Host;
-import org.welletra.brainland.R;
-import org.welletra.brainland.activity.MainActivity;
 import org.welletra.net.GameClient;
 import org.welletra.net.server.GameServer;
 
@@ -38,7 +35,7 @@ public abstract class OnlineBase {
 		server = new GameServer(0);
 		System.setProperty("welletra.server", server.getUrl());
 		// No news on launch unless a test lowers the saved id.
-		prefs().edit().putInt("id_date", Integer.MAX_VALUE).commit();
+		Host.prefs().edit().putInt("id_date", Integer.MAX_VALUE).commit();
 	}
 
 	@After
@@ -46,19 +43,9 @@ public abstract class OnlineBase {
 		server.stop();
 	}
 
-	/** The main menu as the app's process starts it after the splash (LaunchTest covers the splash). */
-	protected static Activity launchMenu() throws Exception {
-		Host.startProcess();
-		return Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
-	}
-
-	protected static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("org.welletra.brainland", 0);
-	}
-
 	/** What the app stores after a login, before it starts. */
 	protected static void signedIn(String login, String password) {
-		prefs().edit().putString("login", login).putString("password", password).putBoolean("auth", true).commit();
+		Host.prefs().edit().putString("login", login).putString("password", password).putBoolean("auth", true).commit();
 	}
 
 	protected static HashMap<String, String> map(String... keyValues) {
@@ -127,7 +114,7 @@ public abstract class OnlineBase {
 		int count = ShadowToast.shownToastCount();
 		action.run();
 		Host.waitFor(() -> ShadowToast.shownToastCount() > count);
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+		return Host.lastToast();
 	}
 
 	protected static String toastAfterClick(Activity activity, int id) throws Exception {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.welletra.brainland.Host;
 import org.welletra.brainland.R;
 import org.welletra.brainland.activity.MainActivity;
 import org.welletra.brainland.activity.OtherGamesActivity;
@@ -41,7 +42,7 @@ public class OtherGamesTest extends OnlineBase {
 
 	@Test
 	public void listFromServerIsCachedForOfflineAndRowsOpenTheMarket() throws Exception {
-		Activity menu = launchMenu();
+		Activity menu = Host.mainMenu().get();
 		menu.findViewById(R.id.btn_main_other_game).performClick();
 		Activity games = open(OtherGamesActivity.class);
 		// The server's list without this game.
@@ -52,7 +53,7 @@ public class OtherGamesTest extends OnlineBase {
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=org.example.numbermaze", market.getDataString());
 
-		assertTrue(prefs().getString("other_games", "").contains("Number Maze"));
+		assertTrue(Host.prefs().getString("other_games", "").contains("Number Maze"));
 		server.stop();
 		offline();
 		menu.findViewById(R.id.btn_main_other_game).performClick();
@@ -61,7 +62,7 @@ public class OtherGamesTest extends OnlineBase {
 
 	@Test
 	public void offlineWithoutCacheShowsTheInternetError() throws Exception {
-		Activity menu = launchMenu();
+		Activity menu = Host.mainMenu().get();
 		offline();
 		assertEquals(menu.getString(R.string.error_msg_internet_error), toastAfterClick(menu, R.id.btn_main_other_game));
 		assertEquals("", MainActivity.getSharedSystem().getOther_games());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.welletra.brainland.Host;
 import org.welletra.brainland.R;
 import org.welletra.brainland.activity.AccountActivity;
 import org.welletra.brainland.activity.MainActivity;
@@ -21,7 +22,7 @@ import org.welletra.net.GameClient;
 public class RegistrationTest extends OnlineBase {
 
 	private Activity openForm() throws Exception {
-		Activity menu = launchMenu();
+		Activity menu = Host.mainMenu().get();
 		menu.findViewById(R.id.main_registration).performClick();
 		open(AuthorizationDialog.class).findViewById(R.id.dialog_auth_btn_registration).performClick();
 		return open(RegistrationActivity.class);

@@ -23,7 +23,7 @@ public class ServerDownTest extends OnlineBase {
 	@Test
 	public void eachJobShowsTheInternetError() throws Exception {
 		server.stop();
-		Activity menu = launchMenu();
+		Activity menu = Host.mainMenu().get();
 		String error = menu.getString(R.string.error_msg_internet_error);
 
 		assertEquals(error, toastAfterClick(menu, R.id.main_item_best_players));

@@ -63,7 +63,7 @@ public class SubmitTest extends OnlineBase {
 	public void signedInPlayersLevelIsSubmittedByFinalDialog() throws Exception {
 		player("ann", "", "");
 		signedIn("ann", "pwann");
-		launchMenu();
+		Host.mainMenu().get();
 		Activity dialog = finishLevel();
 		Host.waitFor(() -> bannerText(dialog).equals(dialog.getString(R.string.str_ss_success)));
 		assertEquals(480, serverScore("ann"));
@@ -73,7 +73,7 @@ public class SubmitTest extends OnlineBase {
 	public void viewScoresSignsInSubmitsAndShowsPlaces() throws Exception {
 		player("bob", "2", "600");
 		player("ann", "", "");
-		launchMenu();
+		Host.mainMenu().get();
 		Activity level = finishLevel();
 		assertEquals(level.getString(R.string.str_ss_auth), bannerText(level));
 
@@ -103,7 +103,7 @@ public class SubmitTest extends OnlineBase {
 
 	@Test
 	public void registeringFromTheBannerSubmitsTheScores() throws Exception {
-		launchMenu();
+		Host.mainMenu().get();
 		Activity level = finishLevel();
 		level.findViewById(R.id.layout_ss).performClick();
 		Intent request = started(AuthorizationDialog.class);

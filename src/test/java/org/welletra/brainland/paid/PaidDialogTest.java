@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.TextView;
 
 import billing.BillingClient;
 import billing.BillingService;
@@ -21,9 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.welletra.brainland.Host;
 import org.welletra.brainland.R;
 import org.welletra.brainland.activity.MainActivity;
@@ -53,71 +47,53 @@ public class PaidDialogTest {
 		BillingService.current = original;
 	}
 
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("org.welletra.brainland", Context.MODE_PRIVATE);
-	}
-
-	private static ActivityController<? extends Activity> startMenu() throws Exception {
-		return Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-	}
-
-	private static Activity next(Activity from, Class<?> expected) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Host.start(intent).get();
-	}
-
-	private static String lastToast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
 	@Test
 	public void shopOpensPaidDialogAndUnpaidPurchaseKeepsFreeMode() throws Exception {
-		prefs().edit().putBoolean("show_free_dialog", false).commit();
-		Activity menu = startMenu().get();
+		Host.prefs().edit().putBoolean("show_free_dialog", false).commit();
+		Activity menu = Host.mainMenu().get();
 
 		menu.findViewById(R.id.main_shop).performClick();
-		Activity paid = next(menu, PaidDialog.class);
+		Activity paid = Host.next(menu, PaidDialog.class);
 		paid.findViewById(R.id.dialog_paid_btn_2).performClick();
 
-		assertEquals(paid.getString(R.string.paid_msg_fail), lastToast());
+		assertEquals(paid.getString(R.string.paid_msg_fail), Host.lastToast());
 		assertFalse(paid.isFinishing());
 		assertTrue(MainActivity.getSharedSystem().isFree());
-		assertTrue(prefs().getBoolean("version", true));
+		assertTrue(Host.prefs().getBoolean("version", true));
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.adsView).getVisibility());
 	}
 
 	@Test
 	public void firstStartShowsFreeDialogWhoseDonateOpensPaidDialog() throws Exception {
-		Activity menu = startMenu().get();
+		Activity menu = Host.mainMenu().get();
 
-		Activity free = next(menu, FreeDialog.class);
+		Activity free = Host.next(menu, FreeDialog.class);
 		free.findViewById(R.id.dialog_information_btn_continue).performClick();
 
-		next(free, PaidDialog.class);
+		Host.next(free, PaidDialog.class);
 		assertTrue(free.isFinishing());
 	}
 
 	@Test
 	public void fourthOpenShowsPaidDialogOnlyInFreeMode() throws Exception {
-		prefs().edit().putBoolean("show_free_dialog", false).putInt("count_open_apps", 3).commit();
-		next(startMenu().get(), PaidDialog.class);
+		Host.prefs().edit().putBoolean("show_free_dialog", false).putInt("count_open_apps", 3).commit();
+		Host.next(Host.mainMenu().get(), PaidDialog.class);
 
-		prefs().edit().putInt("count_open_apps", 3).putBoolean("version", false).commit();
-		assertNull(shadowOf(startMenu().get()).getNextStartedActivity());
+		Host.prefs().edit().putInt("count_open_apps", 3).putBoolean("version", false).commit();
+		assertNull(shadowOf(Host.mainMenu().get()).getNextStartedActivity());
 	}
 
 	@Test
 	public void completedPurchaseEndsFreeModeAcrossRestart() throws Exception {
 		BillingService.current = new PaidBilling();
-		prefs().edit().putBoolean("show_free_dialog", false).commit();
-		ActivityController<? extends Activity> menu = startMenu();
+		Host.prefs().edit().putBoolean("show_free_dialog", false).commit();
+		ActivityController<? extends Activity> menu = Host.mainMenu();
 
 		menu.get().findViewById(R.id.main_shop).performClick();
 		ActivityController<? extends Activity> paid = Host.start(shadowOf(menu.get()).getNextStartedActivity());
 		paid.get().findViewById(R.id.dialog_paid_btn_1).performClick();
 
-		assertEquals(paid.get().getString(R.string.paid_msg_done), lastToast());
+		assertEquals(paid.get().getString(R.string.paid_msg_done), Host.lastToast());
 		assertTrue(paid.get().isFinishing());
 		assertFalse(MainActivity.getSharedSystem().isFree());
 		menu.pause().resume();
@@ -125,7 +101,7 @@ public class PaidDialogTest {
 
 		paid.pause().stop().destroy();
 		menu.pause().stop().destroy();
-		Activity restarted = startMenu().get();
+		Activity restarted = Host.mainMenu().get();
 		assertFalse(MainActivity.getSharedSystem().isFree());
 		assertEquals(0, ((android.view.ViewGroup) restarted.findViewById(R.id.adsView)).getChildCount());
 	}
