@@ -2,7 +2,6 @@ package org.welletra.brainland;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,9 +32,7 @@ public class StartApp {
 			Activity menu = Host.launchToMainMenu();
 			System.out.println("Main menu: " + menu.getClass().getName());
 			printTexts(menu.getWindow().getDecorView());
-			View root = menu.getWindow().getDecorView();
-			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bitmap));
+			Bitmap bitmap = Host.draw(menu);
 			File png = new File("target/main-menu.png");
 			try (FileOutputStream out = new FileOutputStream(png)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -23,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.welletra.brainland.Host;
@@ -43,6 +44,7 @@ import org.welletra.brainland.dialogs.InformationDialog;
 
 /** Each game played through level 1 from the game menu, to FinalDialog and what follows it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayGamesTest {
 
 	/** The game screen of each menu page (type_game) in a locale other than Russian. */
@@ -133,6 +135,7 @@ public class PlayGamesTest {
 		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent exit = Play.started(game, InformationDialog.class);
 		assertEquals(game.getString(R.string.msg_exit), exit.getStringExtra("text"));
+		assertTrue(Host.start(exit).get().findViewById(R.id.dialog_information_btn_continue).getHeight() > 0);
 		shadowOf(game).receiveResult(exit, Activity.RESULT_CANCELED, null);
 		assertFalse(game.isFinishing());
 

@@ -16,12 +16,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.welletra.brainland.Host;
 import org.welletra.brainland.R;
 import org.welletra.brainland.activity.BestPlayersActivity;
 import org.welletra.brainland.dialogs.NewsDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsTest extends OnlineBase {
 
 	@Test
@@ -36,6 +38,13 @@ public class NewsTest extends OnlineBase {
 			titles.add(((TextView) list.getChildAt(i).findViewById(R.id.listitem_news_title)).getText().toString());
 		assertEquals(List.of("Brainland 1.2", "Score board"), titles);
 		assertEquals(20240520, Host.prefs().getInt("id_date", 0));
+
+		// An item's update button opens its descriptions under it, and the screen draws them.
+		list.getChildAt(0).findViewById(R.id.listitem_news_what_is_it).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Host.draw(news);
+		assertTrue(list.isGroupExpanded(0));
+		assertEquals("Cripto hints show the right letter", Host.text(list.getChildAt(1), R.id.listitem_child_news_text));
 
 		// The next start of the app: the news reply would come before the best players' one.
 		Activity menu = Host.mainMenu().get();

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.welletra.brainland.Host;
 import org.welletra.brainland.R;
@@ -25,6 +26,7 @@ import org.welletra.brainland.dialogs.FreeDialog;
 import org.welletra.brainland.dialogs.PaidDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaidDialogTest {
 
 	/** A store that completes every purchase of the product asked for. */
@@ -68,6 +70,7 @@ public class PaidDialogTest {
 		Activity menu = Host.mainMenu().get();
 
 		Activity free = Host.next(menu, FreeDialog.class);
+		assertTrue(free.findViewById(R.id.dialog_information_btn_cancel).getHeight() > 0);
 		free.findViewById(R.id.dialog_information_btn_continue).performClick();
 
 		Host.next(free, PaidDialog.class);
