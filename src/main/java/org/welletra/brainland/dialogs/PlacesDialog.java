@@ -24,7 +24,8 @@ import org.welletra.net.items.PlacesItem;
 
 /**
  * Shows the places a score submit returned, one row per game, the all-games place (game -1) with
- * the summary row. Reuses the view-scores layout with its submit button hidden; Back closes it.
+ * the summary row. Reuses the view-scores layout with its submit button hidden and a title of its
+ * own; Back closes it.
  */
 public class PlacesDialog extends SPActivity {
 
@@ -46,7 +47,9 @@ public class PlacesDialog extends SPActivity {
 		}
 
 		findViewById(R.id.dialog_view_scores_btn_submit_score).setVisibility(View.GONE);
-		FontSystem.setTypeface((TextView) findViewById(R.id.dialog_view_scores_txt_title), 45);
+		TextView title = (TextView) findViewById(R.id.dialog_view_scores_txt_title);
+		title.setText(R.string.str_places_title);
+		FontSystem.setTypeface(title, 45);
 
 		ListView listview_places = (ListView) findViewById(R.id.dialog_view_scores_listview);
 		listview_places.setAdapter(new PlacesAdapter(places, this));
