@@ -23,9 +23,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.welletra.brainland.Host;
 import org.welletra.brainland.R;
 import org.welletra.brainland.activity.ChooseLevelActivity;
@@ -135,6 +135,7 @@ public class PlayGamesTest {
 		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent exit = Play.started(game, InformationDialog.class);
 		assertEquals(game.getString(R.string.msg_exit), exit.getStringExtra("text"));
+		// Its OK can be tapped: laid out with real text sizes (native graphics), it has a height.
 		assertTrue(Host.start(exit).get().findViewById(R.id.dialog_information_btn_continue).getHeight() > 0);
 		shadowOf(game).receiveResult(exit, Activity.RESULT_CANCELED, null);
 		assertFalse(game.isFinishing());
