@@ -67,5 +67,9 @@ public class HitBuilders {
 		public EventBuilder setLabel(String label) {
 			return set("&el", label);
 		}
+
+		public EventBuilder setValue(long value) {
+			return set("&ev", Long.toString(value));
+		}
 	}
 }

@@ -193,6 +193,8 @@ public class Game1Activity extends SPActivity
             @Override
             public void onClick(View v)
             {
+                // Like next, not after the last answer, while the result dialog opens.
+                if (mPaused) return;
                 MainActivity.getInstance().playSound(4, 1);
                 // The tip button is shown again only by the level checks before init(), so one tip
                 // can be used per round.
@@ -636,9 +638,9 @@ public class Game1Activity extends SPActivity
                     tasks.get(count_task).getOtvet().length));
             layout_game_1_txt_count_vopros.setText(String.format(getString(R.string.str_game_count_vopros), (count_task + 1),
                     summary_count_task));
-        }
 
-        // Submissions are allowed again only after the next question is on screen.
-        mPaused = false;
+            // Submissions are allowed again only after the next question is on screen.
+            mPaused = false;
+        }
     }
 }

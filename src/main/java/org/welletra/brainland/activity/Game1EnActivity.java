@@ -158,6 +158,8 @@ public class Game1EnActivity extends SPActivity {
         layout_game_1_btn_tip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Like next, not after the last answer, while the result dialog opens.
+                if (mPaused) return;
                 MainActivity.getInstance().playSound(4, 1);
                 // The button stays hidden until onCreate or onActivityResult shows it again, so
                 // one tip per round.
@@ -503,8 +505,8 @@ public class Game1EnActivity extends SPActivity {
 
             String[] array_positions = getResources().getStringArray(R.array.array_anagrams_types);
             layout_game_1_txt_positions.setText(String.format(getString(R.string.str_game_topic), array_positions[tasks.get(count_task).getType()]));
+            mPaused = false;
         }
-        mPaused = false;
     }
 
     @Override

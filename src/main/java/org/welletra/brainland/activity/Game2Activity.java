@@ -194,6 +194,8 @@ public class Game2Activity extends SPActivity{
 			
 			@Override
 			public void onClick(View v) {
+				// Like next, not after the last answer, while the result dialog opens.
+				if (mPaused) return;
 				// play sound
 				MainActivity.getInstance().playSound(4, 1);
 				// Hiding the tip button allows one tip per round; it is only shown again in
@@ -663,11 +665,12 @@ public class Game2Activity extends SPActivity{
 			layout_game_1_txt_count_vopros.setText(String.format(getString(R.string.str_game_count_vopros), 
 																	count_task + 1,
 																	summary_count_task));
-		}
 
-		// Re-enables input that the callers blocked by setting mPaused before calling here, which
-		// stops a double submit from skipping a question.
-		mPaused = false;
+			// Re-enables input that the callers blocked by setting mPaused before calling here,
+			// which stops a double submit from skipping a question. After the last one it stays
+			// blocked while the result dialog opens.
+			mPaused = false;
+		}
 	}
 	
 	@Override

@@ -173,6 +173,8 @@ public class Game3Activity extends SPActivity {
 		layout_game_3_btn_tip.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Like next, not after the last answer, while the result dialog opens.
+				if (mPaused) return;
 				MainActivity.getInstance().playSound(4, 1);
 				// A tip can be taken once per game. It marks the current task, and getScore()
 				// takes 50 points off for it.
@@ -504,9 +506,8 @@ public class Game3Activity extends SPActivity {
 			
 			String[] array_positions = getResources().getStringArray(R.array.array_positions);
 			layout_game_3_txt_positions.setText(String.format(getString(R.string.str_game_postition), array_positions[tasks.get(count_task).getPosition()]));
+			mPaused = false;
 		}
-
-		mPaused = false;
 	}
 
 	@Override

@@ -169,6 +169,8 @@ public class Game4Activity extends SPActivity {
 		layout_game_4_btn_tip.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
+				// Like next, not after the last answer, while the result dialog opens.
+				if (mPaused) return;
 				MainActivity.getInstance().playSound(4, 1);
 				v.setVisibility(View.INVISIBLE);
 				tasks.get(count_task).setUser_use_tip(true);
@@ -503,9 +505,9 @@ public class Game4Activity extends SPActivity {
 			layout_game_4_et_otvet.setText("");
 			layout_game_4_txt_count_answer.setText(String.format(getString(R.string.str_game_count_letter), tasks.get(count_task).getOtvet()[0].length()));
 			layout_game_4_txt_count_vopros.setText(String.format(getString(R.string.str_game_count_vopros), count_task + 1, summary_count_task));
+			// Re-enables Next/Done for the next question. Callers set mPaused before calling, so a
+			// second tap during this call cannot skip a question.
+			mPaused = false;
 		}
-		// Re-enables Next/Done. Callers set mPaused before calling, so a second tap during this
-		// call cannot skip a question.
-		mPaused = false;
 	}
 }

@@ -182,6 +182,8 @@ public class Game5Activity extends SPActivity {
 
         layout_game_5_btn_tip.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // Like next, not after the last answer, while the result dialog opens.
+                if (mPaused) return;
                 MainActivity.getInstance().playSound(4, 1);
                 // The button stays hidden for the rest of the round, so only one tip is available
                 // per round. Only init(), through onActivityResult, shows it again.
@@ -571,8 +573,8 @@ public class Game5Activity extends SPActivity {
             setRadioGroup(array);
             clearCheckRadioButton();
             layout_game_5_txt_count_vopros.setText(String.format(getString(R.string.str_game_count_vopros), count_task + 1, summary_count_task));
+            mPaused = false;
         }
-        mPaused = false;
     }
 
     @Override

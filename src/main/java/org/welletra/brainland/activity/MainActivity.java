@@ -123,10 +123,16 @@ public class MainActivity extends SPActivity{
 					
 				case -1:
 					// A network error restores the menu state as if the screen had come back to
-					// the front.
+					// the front. The wake lock and timer of the running resume() go first, since
+					// resume() takes new ones. A menu in the background is restored by its own
+					// resume() when it comes back.
 					hideDialog();
 					getInstance().toast(getString(R.string.error_msg_internet_error), Toast.LENGTH_SHORT, Gravity.CENTER);
-					resume();
+					if (!isPause) {
+						wlRelease();
+						update_image_timer.cancel();
+						resume();
+					}
 					break;
 					
 				case 1008:

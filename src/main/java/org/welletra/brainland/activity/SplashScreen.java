@@ -164,4 +164,13 @@ public class SplashScreen extends Activity {
         return keyCode == KeyEvent.KEYCODE_BACK ? true : super.onKeyDown(keyCode, event);
     }
 
+    /**
+     * A splash that is recreated (rotation) starts its own timer, so this one must not fire too.
+     */
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 }

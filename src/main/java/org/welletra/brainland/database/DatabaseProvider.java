@@ -169,7 +169,7 @@ public class DatabaseProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         // Returns the number of rows removed. A null selection on a collection URI deletes every
-        // row of that table. Unlike insert and update, this method sends no change notification.
+        // row of that table. Like insert and update, it notifies the URI's observers.
         SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         int count = 0;
 
@@ -270,6 +270,7 @@ public class DatabaseProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
+        getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 

@@ -71,6 +71,8 @@ public class FinalDialog extends SPActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_final);
+		// As with Back (see onKeyDown), a touch outside does not close it: the game waits for a choice.
+		setFinishOnTouchOutside(false);
 		context = this;
 		mPaused = true;
 		isBuy = false;

@@ -7,6 +7,7 @@ import android.media.SoundPool;
 
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.welletra.brainland.R;
 import org.welletra.brainland.activity.MainActivity;
@@ -80,6 +81,12 @@ public class SoundSystem {
 		mMusicEnabled = true;
 		for(int x=0; x < mLoopingStreams.length; x++) {
 			mLoopingStreams[x] = -1;
+		}
+		// A released pool plays nothing, so a new one takes the effects again.
+		mSoundPool = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
+		for (Map.Entry<Integer, Sound> entry : array_sound.entrySet()) {
+			if (entry.getValue() != null)
+				entry.setValue(load(entry.getValue().resource));
 		}
 		
 	}
@@ -442,6 +449,7 @@ public class SoundSystem {
 			if (mm.background!=null) {
 				mm.background.release();
 			}
+			mm.mSoundPool.release();
 			
 			instance = null;
 			

@@ -44,6 +44,7 @@ public class DownloadOtherGameTask extends AsyncTask<ImageView, Void, Bitmap> {
         try {
             InputStream in = new URL(urldisplay).openStream();
             mIcon11 = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (Exception e) {
         	LogSystem.e("Error", e.getMessage());
             e.printStackTrace();

@@ -67,7 +67,7 @@ public class FontSystem {
                             tf = Typeface.createFromAsset(MainActivity.getInstance().getAssets(), "fonts/erarer.otf");
                             break;
                         case TYPE_TIME:
-                            tf = Typeface.createFromAsset(MainActivity.getInstance().getAssets(), "fonts/erarer.otf");
+                            tf = Typeface.createFromAsset(MainActivity.getInstance().getAssets(), "fonts/dseraser2.otf");
                             break;
                         case TYPE_UC_ZAPIS:
                             tf = Typeface.createFromAsset(MainActivity.getInstance().getAssets(), "fonts/kuritza.otf");

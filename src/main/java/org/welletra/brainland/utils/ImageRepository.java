@@ -25,12 +25,12 @@ public class ImageRepository {
     public static final String TAG = ImageRepository.class.getSimpleName();
 
     static Map<String, String> imageMap = Collections.synchronizedMap(new HashMap<String, String>());
+    public static Boolean cacheLoaded = false;
     /**
-     * Must stay below imageMap. Static fields initialize in order, so the map loaded by the
-     * constructor replaces the empty one instead of being overwritten by it.
+     * Must stay below imageMap and cacheLoaded. Static fields initialize in order, so the map and
+     * flag set by the constructor replace the initial ones instead of being overwritten by them.
      */
     private static ImageRepository repository = new ImageRepository();
-    public static Boolean cacheLoaded = false;
 
     private ImageRepository() {
         loadCacheInfo();
@@ -153,12 +153,17 @@ public class ImageRepository {
         try {
             File file = new File(Constants.cacheDir, "images");
             // Creates an empty index on first run. Reading that file then throws at the stream
-            // header, which is caught and leaves the empty map in place.
+            // header, which is caught and leaves the empty map in place; the file is closed either way.
             file.createNewFile();
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-            imageMap = (Map<String, String>) in.readObject();
-            in.close();
-            cacheLoaded = true;
+            FileInputStream fileIn = new FileInputStream(file);
+            try {
+                ObjectInputStream in = new ObjectInputStream(fileIn);
+                imageMap = (Map<String, String>) in.readObject();
+                in.close();
+                cacheLoaded = true;
+            } finally {
+                fileIn.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

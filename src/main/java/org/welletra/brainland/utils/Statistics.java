@@ -93,7 +93,7 @@ public class Statistics
         if (tracker != null)
         {
             Log.e("trackSend", "category = " + category);
-            tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
+            tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value).build());
         }
     }
 }

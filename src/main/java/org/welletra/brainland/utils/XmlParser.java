@@ -106,10 +106,10 @@ public class XmlParser
                         if (id_game == 4)
                         {
                             // The word and its position must be taken from the plain question
-                            // before the next line replaces vopros with its encoded form. The
-                            // Russian text is used for both locales.
-                            String[] array_word = Cripto.getWord(vopros);
-                            vopros = Cripto.getStringForCriptoType(vopros, Cripto.getType(level));
+                            // of the locale before the next line puts its encoded form in vopros,
+                            // which both locales then show.
+                            String[] array_word = Cripto.getWord(Utils.isRussia() ? vopros : vopros_en);
+                            vopros = Cripto.getStringForCriptoType(Utils.isRussia() ? vopros : vopros_en, Cripto.getType(level));
 
                             if (Utils.isRussia())
                             {
@@ -117,7 +117,7 @@ public class XmlParser
                             }
                             else
                             {
-                                item = new TaskItem(level, vopros_en, array_word[0], false);
+                                item = new TaskItem(level, vopros, array_word[0], false);
                             }
 
                             // array_word[1] must be numeric. Otherwise the outer catch ends

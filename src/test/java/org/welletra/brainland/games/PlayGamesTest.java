@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -155,7 +156,12 @@ public class PlayGamesTest {
 			Play.click(game.findViewById(next));
 		}
 
+		// A second quick tap on the last question, or on its tip, takes nothing more.
+		Play.click(game.findViewById(next));
+		if (!tipAndMistake)
+			Play.click(game.findViewById(tip));
 		Intent end = Play.started(game, FinalDialog.class);
+		assertFalse(Play.has(Play.started(game), FinalDialog.class));
 		int right = tipAndMistake ? 4 : 5;
 		int time = end.getIntExtra("time", -1);
 		int score = right * 100 - (tipAndMistake ? 50 : 0) - time;
@@ -164,6 +170,9 @@ public class PlayGamesTest {
 		int noTips = main.getAchievements().getCurrentCount(11);
 		ActivityController<? extends Activity> finalDialog = Host.start(end);
 		FinalDialog dialog = (FinalDialog) finalDialog.get();
+		// It is left by its buttons only, not by a touch outside it.
+		dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		assertFalse(dialog.isFinishing());
 		assertEquals(right + "/5", Play.text(dialog, R.id.dialog_final_txt_right_answer));
 		assertEquals(dialog.getString(R.string.str_game_time, "0", String.format("%02d", time)),
 				Play.text(dialog, R.id.dialog_final_txt_time));

@@ -1,13 +1,18 @@
 package org.welletra.brainland.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.welletra.brainland.Host;
 import org.welletra.brainland.R;
 import org.welletra.brainland.activity.AccountActivity;
@@ -23,11 +28,19 @@ public class ServerDownTest extends OnlineBase {
 	@Test
 	public void eachJobShowsTheInternetError() throws Exception {
 		server.stop();
-		Activity menu = Host.mainMenu().get();
+		ActivityController<MainActivity> main = Host.mainMenu();
+		Activity menu = main.get();
 		String error = menu.getString(R.string.error_msg_internet_error);
 
 		assertEquals(error, toastAfterClick(menu, R.id.main_item_best_players));
 		assertEquals(error, toastAfterClick(menu, R.id.btn_main_other_game));
+		// The menu holds the screen on once, while in front only, errors or not.
+		main.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		main.get().getHandler().sendEmptyMessage(-1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		main.resume();
 
 		menu.findViewById(R.id.main_registration).performClick();
 		Activity login = open(AuthorizationDialog.class);
