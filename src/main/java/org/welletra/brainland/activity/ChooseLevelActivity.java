@@ -456,7 +456,7 @@ public class ChooseLevelActivity extends SPActivity {
 
 						}
 
-						boolean flag = true;
+						boolean canStart = true;
 
 						if (Utils.isVictorina(item.getLevel())) {
 
@@ -479,7 +479,7 @@ public class ChooseLevelActivity extends SPActivity {
 
 								startActivity(intent);
 
-								flag = false;
+								canStart = false;
 							}
 
 						}
@@ -505,14 +505,14 @@ public class ChooseLevelActivity extends SPActivity {
 
 								startActivity(intent);
 
-								flag = false;
+								canStart = false;
 							}
 
 						}
 
 						// When a check fails, its dialog has already replaced intent, so the game
 						// is not started.
-						if (flag) {
+						if (canStart) {
 
 							intent.putExtra("level", item.getLevel());
 

@@ -445,7 +445,7 @@ public class Game1Activity extends SPActivity
             startActivity(intent);
         }
 
-        loadDate();
+        loadData();
 
         shuffleArray(tasks);
 
@@ -459,7 +459,7 @@ public class Game1Activity extends SPActivity
         layout_game_1_txt_count_vopros.setText(String.format(getString(R.string.str_game_count_vopros), (count_task + 1), summary_count_task));
     }
 
-    private void loadDate()
+    private void loadData()
     {
         if (MainActivity.getInstance().getTypeAccess() == 1)
         {

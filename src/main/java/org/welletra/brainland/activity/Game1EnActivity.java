@@ -94,19 +94,19 @@ public class Game1EnActivity extends SPActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        String s;
+                        String sek;
                         // tic counts whole seconds; e.g. 125 shows minutes "2" and seconds "05".
                         // Seconds are zero-padded to two digits, minutes are not.
                         sekInt = tic % 60;
 
                         if (sekInt >= 10)
-                            s = "" + sekInt;
+                            sek = "" + sekInt;
                         else
-                            s = "0" + sekInt;
+                            sek = "0" + sekInt;
 
                         String min = "" + tic / 60;
 
-                        String time = String.format(getString(R.string.str_game_time), min, s);
+                        String time = String.format(getString(R.string.str_game_time), min, sek);
                         layout_game_1_txt_time.setText(time);
                         break;
                 }
@@ -355,7 +355,7 @@ public class Game1EnActivity extends SPActivity {
         }
 
         // Load, then shuffle, so each round shows the tasks in a fresh order.
-        loadDate();
+        loadData();
         shuffleArray(tasks);
 
         layout_game_1_txt_vopros.setText(tasks.get(count_task).getVopros());
@@ -374,7 +374,7 @@ public class Game1EnActivity extends SPActivity {
 
     }
 
-    private void loadDate() {
+    private void loadData() {
         // Access type 1 reads the content provider; anything else replaces the list with tasks
         // parsed from XML.
         if (MainActivity.getInstance().getTypeAccess() == 1) {

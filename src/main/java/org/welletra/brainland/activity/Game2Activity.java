@@ -458,7 +458,7 @@ public class Game2Activity extends SPActivity{
 		}
 		
 		// load data
-		loadDate();
+		loadData();
 		
 		// shuffle tasks
 		shuffleArray(tasks);
@@ -475,7 +475,7 @@ public class Game2Activity extends SPActivity{
 																		summary_count_task));
 	}
 
-	private void loadDate(){
+	private void loadData(){
 
 		if (MainActivity.getInstance().getTypeAccess() == 1) {
 			

@@ -244,14 +244,14 @@ public class Game3Activity extends SPActivity {
 		// that level with the clock reset.
 		if (requestCode == 4) {
 			if (resultCode == RESULT_OK) {
-				int level1 = data.getIntExtra("data", 1);
+				int nextLevel = data.getIntExtra("data", 1);
 
-				if (level1 == -1) {
+				if (nextLevel == -1) {
 					finish();
 				} else {
 					// The running timer keeps ticking, so -1 makes the next tick show 0:00.
 					tic = -1;
-					level = level1;
+					level = nextLevel;
 					
 					if(Utils.isVictorina(level))
 						layout_game_3_btn_tip.setVisibility(View.INVISIBLE);
@@ -292,7 +292,7 @@ public class Game3Activity extends SPActivity {
 		// A cancelled Timer cannot be scheduled again, so each resume creates a new one. pause()
 		// cancels it.
 		timer = new Timer();
-		TimerTask notification = new TimerTask() {
+		TimerTask task = new TimerTask() {
 			public void run() {
 				tic++;
 				handler.sendEmptyMessage(1);
@@ -300,7 +300,7 @@ public class Game3Activity extends SPActivity {
 		};
 
 		// The first tick after 50 ms moves tic from -1 to 0.
-		timer.schedule(notification, 50, 1000);
+		timer.schedule(task, 50, 1000);
 
 		mPaused = false;
 	}
@@ -356,7 +356,7 @@ public class Game3Activity extends SPActivity {
 			startActivity(intent);
 		}
 
-		loadDate();
+		loadData();
 		// tasks must not be empty, because the first task is read right after the shuffle.
 		shuffleArray(tasks);
 
@@ -375,7 +375,7 @@ public class Game3Activity extends SPActivity {
 		layout_game_3_txt_positions.setText(String.format(getString(R.string.str_game_postition), array_positions[tasks.get(count_task).getPosition()]));
 	}
 
-	private void loadDate() {
+	private void loadData() {
 		if (MainActivity.getInstance().getTypeAccess() == 1) {
 			Cursor c = getApplicationContext().getContentResolver().query(CriptoTable.CONTENT_URI, null, "level = " + level, null, null);
 			if (c != null) {

@@ -360,7 +360,7 @@ public class Game4Activity extends SPActivity {
 
 		// Either fills the new list from the database or replaces it with the parsed list. An
 		// empty result makes the get(0) below throw.
-		loadDate();
+		loadData();
 
 		shuffleArray(tasks);
 
@@ -373,7 +373,7 @@ public class Game4Activity extends SPActivity {
 
 	}
 
-	private void loadDate() {
+	private void loadData() {
 		// Отбираем из базы
 		if (MainActivity.getInstance().getTypeAccess() == 1) {
 			// Only tasks of the current level are read. Question and answer columns are chosen by

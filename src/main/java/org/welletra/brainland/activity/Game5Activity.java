@@ -255,13 +255,13 @@ public class Game5Activity extends SPActivity {
         // to play. It defaults to 1 when the extra is missing.
         if (requestCode == 4) {
             if (resultCode == RESULT_OK) {
-                int nextIndex = data.getIntExtra("data", 1);
-                if(nextIndex == -1) {
+                int nextLevel = data.getIntExtra("data", 1);
+                if(nextLevel == -1) {
                     finish();
                 } else {
                     // Resets the clock so the next round starts again from zero.
                     tic = -1;
-                    level = nextIndex;
+                    level = nextLevel;
                     if (Utils.isVictorina(level)) {
                         layout_game_5_btn_tip.setVisibility(View.INVISIBLE);
                     } else {
@@ -353,7 +353,7 @@ public class Game5Activity extends SPActivity {
 
         // Must run before the shuffle and the first tasks.get(). The XML branch replaces the list
         // created above.
-        loadDate();
+        loadData();
         shuffleArray(tasks);
 
         layout_game_5_txt_type.setText(getType(tasks.get(count_task).getType()));
@@ -366,7 +366,7 @@ public class Game5Activity extends SPActivity {
         layout_game_5_txt_count_vopros.setText(String.format(getString(R.string.str_game_count_vopros), count_task + 1, summary_count_task));
     }
 
-    private void loadDate() {
+    private void loadData() {
         if (MainActivity.getInstance().getTypeAccess() == 1) {
             // Type access 1 reads from the content provider, anything else from XML. The question
             // and answer columns depend on the locale.

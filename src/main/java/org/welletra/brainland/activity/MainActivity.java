@@ -320,9 +320,8 @@ public class MainActivity extends SPActivity{
 				if (!mPaused){
 					setStop(false);
 					playSound(1, 1);
-				    Intent startActivity; 
-				    startActivity = new Intent(getBaseContext(), MenuActivity.class);
-					startActivity(startActivity);
+				    Intent intent = new Intent(getBaseContext(), MenuActivity.class);
+					startActivity(intent);
 					mPaused = true;
 				}
 			}
@@ -374,9 +373,8 @@ public class MainActivity extends SPActivity{
 				if (!mPaused){
 					setStop(false);
 					playSound(0, 1);
-				    Intent startActivity; 
-				    startActivity = new Intent(getBaseContext(), AchievementsActivity.class);
-					startActivity(startActivity);
+				    Intent intent = new Intent(getBaseContext(), AchievementsActivity.class);
+					startActivity(intent);
 					mPaused = true;
 				}
 			}

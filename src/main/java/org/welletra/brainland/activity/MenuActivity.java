@@ -19,7 +19,7 @@ import org.welletra.brainland.SPActivity;
 import org.welletra.brainland.adapters.ImageAdapter;
 
 /**
- * Swipeable menu of game types. count is the index of the page on screen, and it is passed to
+ * Swipeable menu of game types. currentPage is the index of the page on screen, and it is passed to
  * ChooseLevelActivity as "type_game".
  */
 public class MenuActivity extends SPActivity {
@@ -30,7 +30,7 @@ public class MenuActivity extends SPActivity {
 	private ImageView arrow_left;
 	private ImageView arrow_right;
 	private Context _mContext;
-	private int count = 0;
+	private int currentPage = 0;
 	private float fromPosition;
 	private boolean mPaused;
 
@@ -58,7 +58,7 @@ public class MenuActivity extends SPActivity {
 				next();
 			}
 		});
-		// Runs before any page is added; with count at 0 this hides the left arrow.
+		// Runs before any page is added; with currentPage at 0 this hides the left arrow.
 		changeArrow();
 
 		adapter = new ImageAdapter(this);
@@ -89,12 +89,12 @@ public class MenuActivity extends SPActivity {
 					if (fromPosition > toPosition + 20) {
 						// Swipes stop at pages 0 and 4, the same bounds at which changeArrow hides
 						// an arrow.
-						if (count < 4)
+						if (currentPage < 4)
 							next();
 						return true;
 					}
 					if (fromPosition < toPosition - 20) {
-						if (count > 0) {
+						if (currentPage > 0) {
 							previous();
 						}
 						return true;
@@ -119,7 +119,7 @@ public class MenuActivity extends SPActivity {
 
 					Intent i = new Intent(getBaseContext(),
 							ChooseLevelActivity.class);
-					i.putExtra("type_game", count);
+					i.putExtra("type_game", currentPage);
 					startActivity(i);
 				}
 			}
@@ -132,8 +132,8 @@ public class MenuActivity extends SPActivity {
 		gallery.setOutAnimation(AnimationUtils.loadAnimation(_mContext,
 				R.anim.go_next_out));
 		gallery.showNext();
-		count++;
-		customizePagingDots(count);
+		currentPage++;
+		customizePagingDots(currentPage);
 		changeArrow();
 	}
 
@@ -143,8 +143,8 @@ public class MenuActivity extends SPActivity {
 		gallery.setOutAnimation(AnimationUtils.loadAnimation(_mContext,
 				R.anim.go_prev_out));
 		gallery.showPrevious();
-		count--;
-		customizePagingDots(count);
+		currentPage--;
+		customizePagingDots(currentPage);
 		changeArrow();
 	}
 
@@ -152,9 +152,9 @@ public class MenuActivity extends SPActivity {
 		arrow_left.setVisibility(View.VISIBLE);
 		arrow_right.setVisibility(View.VISIBLE);
 		// Valid pages are 0 to 4. Only one arrow is hidden at a time.
-		if (count == 0)
+		if (currentPage == 0)
 			arrow_left.setVisibility(View.INVISIBLE);
-		else if (count == 4)
+		else if (currentPage == 4)
 			arrow_right.setVisibility(View.INVISIBLE);
 	}
 
@@ -201,10 +201,10 @@ public class MenuActivity extends SPActivity {
 			adapter.setPause(false);
 		// Copies the level and score texts from a freshly built adapter view into the page on
 		// screen. The page itself stays in the flipper. Any failure leaves the old texts.
-		View item = gallery.getChildAt(count);
+		View item = gallery.getChildAt(currentPage);
 		if (item != null) {
 			try {
-				View item_new = (View) adapter.getView(count, null, null);
+				View item_new = (View) adapter.getView(currentPage, null, null);
 
 				((TextView) item.findViewById(R.id.gallery_item_level))
 						.setText(((TextView) item_new

@@ -43,7 +43,7 @@ public class RightAnswersActivity extends SPActivity {
 	 */
 	private ItemsCollection<RightAnswerItem> ic = new ItemsCollection<RightAnswerItem>();
 
-	private ListView listview_best_players = null;
+	private ListView listview_right_answers = null;
 	private RightAnswersAdapter adapter = null;
 
 	private boolean isQuiz;
@@ -103,19 +103,19 @@ public class RightAnswersActivity extends SPActivity {
 		FontSystem.setTypeface(dialog_right_answers_txt_title, 5);
 		FontSystem.setTypeface(dialog_right_answers_txt_subtitle, 1);
 
-		listview_best_players = (ListView) findViewById(R.id.listview_right_answers);
+		listview_right_answers = (ListView) findViewById(R.id.listview_right_answers);
 
 		// Must run before the adapter is built, because the adapter takes this collection's list.
 		ic = (ItemsCollection<RightAnswerItem>) getIntent().getSerializableExtra("data");
 
 		adapter = new RightAnswersAdapter(ic.getList(), this);
-		listview_best_players.setAdapter(adapter);
+		listview_right_answers.setAdapter(adapter);
 
-		listview_best_players.setSelector(android.R.color.transparent);
+		listview_right_answers.setSelector(android.R.color.transparent);
 
 		ColorDrawable sage = new ColorDrawable(getResources().getColor(R.color.color_textZ));
-		listview_best_players.setDivider(sage);
-		listview_best_players.setDividerHeight(1);
+		listview_right_answers.setDivider(sage);
+		listview_right_answers.setDividerHeight(1);
 
 		init();
 	}

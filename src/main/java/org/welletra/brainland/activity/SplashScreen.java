@@ -83,8 +83,8 @@ public class SplashScreen extends Activity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = Base64.encodeToString(md.digest(), 0);
-                LogSystem.e("hash key", something);
+                String keyHash = Base64.encodeToString(md.digest(), 0);
+                LogSystem.e("hash key", keyHash);
                 String[] fing = getCertificateFingerprint(this, getPackageName());
                 String result = "";
                 if (fing.length > 0) {

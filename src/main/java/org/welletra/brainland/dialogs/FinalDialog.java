@@ -98,7 +98,7 @@ public class FinalDialog extends SPActivity {
 		Iterator<String[]> it_real = real_answers.iterator();
 		String[] arr_players;
 		String[] arr_real;
-		String s3;
+		String shown_answer;
 		int index = 0;
 		// Walks both answer lists in step. real_answers needs an entry for every round in
 		// players_answers, each at least as long as the player's array, and vopros needs an entry
@@ -109,9 +109,9 @@ public class FinalDialog extends SPActivity {
 			for (int i = 0; i < arr_players.length; i++) {
 				// On victorina levels the correct answer is shown only as "...", but correctness
 				// below is still judged against the real answer.
-				s3 = Utils.isVictorina(level)? "..." : arr_real[i];
+				shown_answer = Utils.isVictorina(level)? "..." : arr_real[i];
 				// Matching ignores case, so "Paris" and "paris" count as right.
-				item = new RightAnswerItem(arr_players[i], s3, vopros.get(index), arr_players[i].equalsIgnoreCase(arr_real[i]));
+				item = new RightAnswerItem(arr_players[i], shown_answer, vopros.get(index), arr_players[i].equalsIgnoreCase(arr_real[i]));
 				// Items are grouped by round index, and each group gets a subtitle numbered from
 				// 1.
 				players.addItem(index, item);
@@ -459,7 +459,7 @@ public class FinalDialog extends SPActivity {
 		dialog_final_text_use_tip = (TextView) findViewById(R.id.dialog_final_txt_use_tip);
 		TextView dialog_final_text_use_tip_l = (TextView) findViewById(R.id.dialog_final_txt_use_tip_l);
 		dialog_final_text_score = (TextView) findViewById(R.id.dialog_final_txt_score);
-		TextView dialog_final_text_itogo_l = (TextView) findViewById(R.id.dialog_final_txt_score_l);
+		TextView dialog_final_text_score_l = (TextView) findViewById(R.id.dialog_final_txt_score_l);
 		dialog_final_text_total = (TextView) findViewById(R.id.dialog_final_txt_total);
 		TextView dialog_final_text_total_l = (TextView) findViewById(R.id.dialog_final_txt_total_l);
 
@@ -482,8 +482,8 @@ public class FinalDialog extends SPActivity {
 		dialog_final_text_total.setText("" + itogo);
 		btn_dialog_repeat.setVisibility(View.VISIBLE);
 
-		TextView dialog_msg_text_title = (TextView) findViewById(R.id.dialog_final_text_title);
-		FontSystem.setTypeface(dialog_msg_text_title, 45);
+		TextView dialog_final_text_title = (TextView) findViewById(R.id.dialog_final_text_title);
+		FontSystem.setTypeface(dialog_final_text_title, 45);
 		FontSystem.setTypeface(dialog_final_text_right_answer, 45);
 		FontSystem.setTypeface(dialog_final_text_right_answer_l, 1);
 		FontSystem.setTypeface(dialog_final_text_time, 45);
@@ -491,7 +491,7 @@ public class FinalDialog extends SPActivity {
 		FontSystem.setTypeface(dialog_final_text_use_tip, 45);
 		FontSystem.setTypeface(dialog_final_text_use_tip_l, 1);
 		FontSystem.setTypeface(dialog_final_text_score, 45);
-		FontSystem.setTypeface(dialog_final_text_itogo_l, 1);
+		FontSystem.setTypeface(dialog_final_text_score_l, 1);
 		FontSystem.setTypeface(dialog_final_text_total, 45);
 		FontSystem.setTypeface(dialog_final_text_total_l, 1);
 		FontSystem.setTypeface(submit_score_text, 1);

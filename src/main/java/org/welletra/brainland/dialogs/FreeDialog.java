@@ -21,7 +21,7 @@ import org.welletra.brainland.utils.FontSystem;
  */
 public class FreeDialog extends SPActivity {
 	private boolean mPaused;
-    private ImageView vodialog_information_img_wormpros;
+    private ImageView dialog_information_img_worm;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,8 +30,8 @@ public class FreeDialog extends SPActivity {
         // Clicks are ignored until resume() clears this flag.
         mPaused = true;
     
-        vodialog_information_img_wormpros = findViewById(R.id.dialog_information_img_worm);
-        vodialog_information_img_wormpros.setImageResource(R.drawable.dialog_icon_worm_congratulation);
+        dialog_information_img_worm = findViewById(R.id.dialog_information_img_worm);
+        dialog_information_img_worm.setImageResource(R.drawable.dialog_icon_worm_congratulation);
         
         Button btn_dialog_information_continue = findViewById(R.id.dialog_information_btn_continue);
         btn_dialog_information_continue.setText(R.string.btn_donate);

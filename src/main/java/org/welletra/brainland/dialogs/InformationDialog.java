@@ -25,7 +25,7 @@ public class InformationDialog extends SPActivity
 	 */
 	private boolean mPaused;
 	
-	private ImageView vodialog_information_img_wormpros;
+	private ImageView dialog_information_img_worm;
 	
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -34,7 +34,7 @@ public class InformationDialog extends SPActivity
         
         mPaused = true;
     
-		vodialog_information_img_wormpros = (ImageView) findViewById(R.id.dialog_information_img_worm);
+		dialog_information_img_worm = (ImageView) findViewById(R.id.dialog_information_img_worm);
 		
 	    String text = getIntent().getStringExtra("text");
 	    // A missing "type" counts as true and shows the question icon; false shows the
@@ -45,9 +45,9 @@ public class InformationDialog extends SPActivity
 	    int btn_count = getIntent().getIntExtra("btn", 2);
 	    
 	    if (type)
-	    	vodialog_information_img_wormpros.setImageResource(R.drawable.dialog_icon_worm_question);
+	    	dialog_information_img_worm.setImageResource(R.drawable.dialog_icon_worm_question);
 	    else
-	    	vodialog_information_img_wormpros.setImageResource(R.drawable.dialog_icon_worm_registration);
+	    	dialog_information_img_worm.setImageResource(R.drawable.dialog_icon_worm_registration);
 	    
 	    Button btn_dialog_information_continue = (Button) findViewById(R.id.dialog_information_btn_continue);
 	    btn_dialog_information_continue.setOnClickListener(new View.OnClickListener()

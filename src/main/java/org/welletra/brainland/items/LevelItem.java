@@ -40,12 +40,9 @@ public class LevelItem {
 		this.enable = enable;
 	}
 
-	/**
-	 * The lock argument is stored as enable, so passing true makes the level enabled.
-	 */
-	public LevelItem(int level, boolean lock, boolean isVictorina) {
+	public LevelItem(int level, boolean enable, boolean isVictorina) {
 		this.level = level;
-		this.enable = lock;
+		this.enable = enable;
 		this.isVictorina=isVictorina;
 	}
 

@@ -40,19 +40,19 @@ public class DownloadOtherGameTask extends AsyncTask<ImageView, Void, Bitmap> {
     private Bitmap download_Image(OtherGamesItem ogi) {
     	String urldisplay = ogi.getIcon();
     	LogSystem.e("DownloadImageTask", "=== urldisplay = " + urldisplay);
-    	Bitmap mIcon11 = null;
+    	Bitmap icon = null;
         try {
             InputStream in = new URL(urldisplay).openStream();
-            mIcon11 = BitmapFactory.decodeStream(in);
+            icon = BitmapFactory.decodeStream(in);
             in.close();
         } catch (Exception e) {
         	LogSystem.e("Error", e.getMessage());
             e.printStackTrace();
         }
         // Only decoded bitmaps are cached, keyed by their URL.
-        if (mIcon11 != null) {
-        	ImageRepository.saveBitmap(mIcon11, urldisplay); 
+        if (icon != null) {
+        	ImageRepository.saveBitmap(icon, urldisplay); 
         }
-        return mIcon11;
+        return icon;
     }
 }

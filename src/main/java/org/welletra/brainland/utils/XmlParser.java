@@ -69,7 +69,7 @@ public class XmlParser
         String vopros = "", otvet = "";
         String vopros_en = "", otvet_en = "";
         String type = "";
-        String t = "";
+        String column = "";
 
         // The resource name is prefix_level, for example geo_7 for game 2, level 7. It is looked
         // up by name in the app package.
@@ -93,8 +93,7 @@ public class XmlParser
                     {
                         // The field name comes from the column's first attribute, whatever that
                         // attribute is called.
-                        String value = parser.getAttributeValue(0);
-                        t = value;
+                        column = parser.getAttributeValue(0);
                     }
                 }
                 else if (parser.getEventType() == XmlPullParser.END_TAG)
@@ -185,23 +184,23 @@ public class XmlParser
                 }
                 else if (parser.getEventType() == XmlPullParser.TEXT)
                 {
-                    if (t.equals("vopros"))
+                    if (column.equals("vopros"))
                     {
                         vopros = parser.getText().trim();
                     }
-                    else if (t.equals("otvet"))
+                    else if (column.equals("otvet"))
                     {
                         otvet = parser.getText().trim();
                     }
-                    else if (t.equals("vopros_en"))
+                    else if (column.equals("vopros_en"))
                     {
                         vopros_en = parser.getText().trim();
                     }
-                    else if (t.equals("otvet_en"))
+                    else if (column.equals("otvet_en"))
                     {
                         otvet_en = parser.getText().trim();
                     }
-                    else if (t.equals("type"))
+                    else if (column.equals("type"))
                     {
                         type = parser.getText().trim();
                     }
@@ -230,7 +229,7 @@ public class XmlParser
     public static HashMap<Integer, ArrayList<InfoItem>> getUserInfo(InputStream is, HashMap<Integer, ArrayList<InfoItem>> array_item)
     {
         String type = "", level = "", time = "", count_answer = "", tip = "", replay = "";
-        String t = "";
+        String column = "";
 
         try
         {
@@ -245,8 +244,7 @@ public class XmlParser
                 {
                     if (parser.getName().equals("column"))
                     {
-                        String value = parser.getAttributeValue(0);
-                        t = value;
+                        column = parser.getAttributeValue(0);
                     }
                 }
                 else if (parser.getEventType() == XmlPullParser.END_TAG)
@@ -329,28 +327,28 @@ public class XmlParser
                 }
                 else if (parser.getEventType() == XmlPullParser.TEXT)
                 {
-                    if (t.equals("type"))
+                    if (column.equals("type"))
                     {
                         type = parser.getText().trim();
                     }
-                    else if (t.equals("level"))
+                    else if (column.equals("level"))
                     {
                         level = parser.getText().trim();
                     }
-                    else if (t.equals("time"))
+                    else if (column.equals("time"))
                     {
                         time = parser.getText().trim();
                     }
-                    else if (t.equals("count"))
+                    else if (column.equals("count"))
                     {
                         // The "count" column holds the number of correct answers.
                         count_answer = parser.getText().trim();
                     }
-                    else if (t.equals("tip"))
+                    else if (column.equals("tip"))
                     {
                         tip = parser.getText().trim();
                     }
-                    else if (t.equals("replay"))
+                    else if (column.equals("replay"))
                     {
                         replay = parser.getText().trim();
                     }
