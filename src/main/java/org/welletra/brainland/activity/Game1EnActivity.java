@@ -170,9 +170,8 @@ public class Game1EnActivity extends SPActivity {
                 String tip = "";
 
                 Random r = new Random();
-                int c = 0;
                 // One start position is drawn from the first answer and reused for every answer.
-                int pos = r.nextInt(answers[c].length());
+                int pos = r.nextInt(answers[0].length());
 
                 for (int i = 0; i < answers.length; i++) {
                     // Reveals 1 letter for up to 4 characters, 2 for 5 or 6, and 3 for longer

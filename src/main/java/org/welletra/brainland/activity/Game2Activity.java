@@ -479,9 +479,7 @@ public class Game2Activity extends SPActivity{
 
 		if (MainActivity.getInstance().getTypeAccess() == 1) {
 			
-			String level_where = "" + level;
-
-			String where = "level = " + level_where;
+			String where = "level = " + level;
 
 			Cursor cursor	= getApplicationContext().getContentResolver().query(TaskTable.CONTENT_URI, 
 					null, 
@@ -503,7 +501,7 @@ public class Game2Activity extends SPActivity{
 						String otvet = cursor.getString(cursor.getColumnIndex(Utils.getColumnByLocale(false))).trim();
 						Boolean victorina = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("victorina")));
 
-						TaskItem task = new TaskItem(level, vopros, otvet, victorina.booleanValue());
+						TaskItem task = new TaskItem(level, vopros, otvet, victorina);
 
 						tasks.add(task);
 

@@ -449,9 +449,7 @@ public class MainActivity extends SPActivity{
 	}
 	
 	public String getVersion(){
-		String ver = getString(R.string.version);
-		
-		return ver;
+		return getString(R.string.version);
 	}
 		
 	@Override

@@ -204,7 +204,7 @@ public class MenuActivity extends SPActivity {
 		View item = gallery.getChildAt(currentPage);
 		if (item != null) {
 			try {
-				View item_new = (View) adapter.getView(currentPage, null, null);
+				View item_new = adapter.getView(currentPage, null, null);
 
 				((TextView) item.findViewById(R.id.gallery_item_level))
 						.setText(((TextView) item_new

@@ -78,7 +78,7 @@ public class OtherGamesActivity extends SPActivity {
 		listview_other_game.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int pos,
 					long id) {
-				OtherGamesItem item = (OtherGamesItem) adapter.getItem(pos);
+				OtherGamesItem item = adapter.getItem(pos);
 				// Always records the GooglePlay link, whatever market is in use.
 				Statistics.trackSend(
 						"cat_statistic",

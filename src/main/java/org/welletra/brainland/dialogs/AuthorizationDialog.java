@@ -236,8 +236,8 @@ public class AuthorizationDialog extends SPActivity {
                     finish();
 
                     if (!isSubmit) {
-                        MainActivity.getInstance().getGameClient().submit_achievements(handler, Utils.<String, Object>getMap("achievements"));
-                        MainActivity.getInstance().getGameClient().submit_score(handler, Utils.<String, Object>getMap("submit_score_without_replay"), MainActivity.getInstance().isOnline());
+                        MainActivity.getInstance().getGameClient().submit_achievements(handler, Utils.getMap("achievements"));
+                        MainActivity.getInstance().getGameClient().submit_score(handler, Utils.getMap("submit_score_without_replay"), MainActivity.getInstance().isOnline());
 
                         MainActivity.setStop(false);
 

@@ -49,18 +49,18 @@ public class RatingDialog extends SPActivity{
 					mPaused = true;
 
 					Statistics.trackSend("cat_element", "action_btns", "rate", 0L);
-					String[] array_other_link = context.getResources().getStringArray(R.array.array_rate);
+					String[] array_rate_link = context.getResources().getStringArray(R.array.array_rate);
 					// Link fallback order is the configured market, then the GooglePlay entry,
 					// then the Other entry. array_rate is indexed by TypeMarket ordinal, so its
 					// items must follow the enum's declaration order.
 					if(Constants.typeMarket != NetConstants.TypeMarket.Other){
-						if(!Utils.openUrl(context, array_other_link[Constants.typeMarket.ordinal()])){
-							if(!Utils.openUrl(context, array_other_link[NetConstants.TypeMarket.GooglePlay.ordinal()])){
-								Utils.openUrl(context, array_other_link[NetConstants.TypeMarket.Other.ordinal()]);
+						if(!Utils.openUrl(context, array_rate_link[Constants.typeMarket.ordinal()])){
+							if(!Utils.openUrl(context, array_rate_link[NetConstants.TypeMarket.GooglePlay.ordinal()])){
+								Utils.openUrl(context, array_rate_link[NetConstants.TypeMarket.Other.ordinal()]);
 							}
 						}
-					} else if(!Utils.openUrl(context, array_other_link[NetConstants.TypeMarket.GooglePlay.ordinal()])){
-						Utils.openUrl(context, array_other_link[NetConstants.TypeMarket.Other.ordinal()]);
+					} else if(!Utils.openUrl(context, array_rate_link[NetConstants.TypeMarket.GooglePlay.ordinal()])){
+						Utils.openUrl(context, array_rate_link[NetConstants.TypeMarket.Other.ordinal()]);
 					}
 						
 					// The rate and negative buttons mark the review as handled; neutral leaves

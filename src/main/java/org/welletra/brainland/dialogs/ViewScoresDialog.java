@@ -145,8 +145,7 @@ public class ViewScoresDialog extends SPActivity {
 					Intent intent = new Intent(getBaseContext(), PlacesDialog.class);
 					// The reply must carry an ArrayList under "data"; any other serializable type
 					// fails this cast.
-					List<PlacesItem> l = (ArrayList<PlacesItem>)msg.getData().getSerializable("data");
-					intent.putExtra("data", (ArrayList<PlacesItem>)l);
+					intent.putExtra("data", (ArrayList<PlacesItem>) msg.getData().getSerializable("data"));
 					MainActivity.setStop(false);
 					startActivity(intent);
 					finish();

@@ -354,8 +354,7 @@ public class SoundSystem {
 	private final int findSound(int resource) {
 		// One dummy is reused for every lookup; only its resource field matters to the comparator.
 		this.mSearchDummy.resource = resource;
-		int index = this.mSounds.find(this.mSearchDummy, false);
-		return index;
+		return this.mSounds.find(this.mSearchDummy, false);
 	}
 	
 	

@@ -65,16 +65,16 @@ public class ImageRepository {
      * failed, or the empty string if compressing threw.
      */
     public static String saveBitmapInSDCart(Bitmap bitmap){
-        String url="";
+        String fileName="";
         try{
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();
-            url=saveInSdCard(byteArray);
+            fileName=saveInSdCard(byteArray);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return url;
+        return fileName;
     }
 
     /**
