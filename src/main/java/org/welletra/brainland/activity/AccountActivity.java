@@ -28,6 +28,7 @@ import org.welletra.brainland.database.UserTable;
 import org.welletra.brainland.dialogs.InformationDialog;
 import org.welletra.brainland.items.AccountItem;
 import org.welletra.brainland.items.UserInfo;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.AdsView;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.LogSystem;
@@ -143,9 +144,9 @@ public class AccountActivity extends SPActivity {
 			}
 		});
 
-		FontSystem.setTypeface(layout_account_txt_login, 5);
-		FontSystem.setTypeface(layout_account_btn_scores, 1);
-		FontSystem.setTypeface(layout_account_btn_places, 1);
+		FontSystem.setTypeface(layout_account_txt_login, FontSystem.TYPE_UC_ZAPIS);
+		FontSystem.setTypeface(layout_account_btn_scores, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(layout_account_btn_places, FontSystem.TYPE_FONT_TEXT);
 
 		layout_account_img_clear.setOnClickListener(new View.OnClickListener() {
 
@@ -159,7 +160,7 @@ public class AccountActivity extends SPActivity {
 					// With the stop flag cleared, pause() leaves the sound playing while the
 					// dialog opens.
 					MainActivity.setStop(false);
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 
 					Intent intent = new Intent(getBaseContext(), InformationDialog.class);
 
@@ -304,8 +305,8 @@ public class AccountActivity extends SPActivity {
 			listitem_account_score.setText(item.getScore() + "");
 
 
-			FontSystem.setTypeface(listitem_account_game, 1);
-			FontSystem.setTypeface(listitem_account_score, 1);
+			FontSystem.setTypeface(listitem_account_game, FontSystem.TYPE_FONT_TEXT);
+			FontSystem.setTypeface(listitem_account_score, FontSystem.TYPE_FONT_TEXT);
 
 			return v;
 		}

@@ -28,7 +28,7 @@ public class AchievementsActivity extends SPActivity {
 
         listview_achievement = (ListView) findViewById(R.id.dialog_achieve_listview);
 
-        FontSystem.setTypeface((TextView) findViewById(R.id.dialog_achieve_txt_title), 45);
+        FontSystem.setTypeface((TextView) findViewById(R.id.dialog_achieve_txt_title), FontSystem.TYPE_ZAGOLOVOK_TEXT);
 
         // Must run before the adapter is built, because the adapter takes ic.getList().
         initList();

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.welletra.brainland.R;
 import org.welletra.brainland.SPActivity;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.Utils;
 import org.welletra.net.items.BestPlayersItem;
@@ -50,7 +51,7 @@ public class BestPlayersActivity extends SPActivity {
 
             @Override
             public void onClick(View v) {
-                MainActivity.getInstance().playSound(0, 1);
+                MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 
                 // previous() and next() move the current group; the subtitle and list are then
                 // refreshed from it.
@@ -68,7 +69,7 @@ public class BestPlayersActivity extends SPActivity {
 
             @Override
             public void onClick(View v) {
-                MainActivity.getInstance().playSound(0, 1);
+                MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 
                 ic.next();
 
@@ -81,8 +82,8 @@ public class BestPlayersActivity extends SPActivity {
 
         dialog_best_players_txt_subtitle = (TextView) findViewById(R.id.dialog_best_players_txt_subtitle);
 
-        FontSystem.setTypeface(layout_best_players_txt_title, 5);
-        FontSystem.setTypeface(dialog_best_players_txt_subtitle, 1);
+        FontSystem.setTypeface(layout_best_players_txt_title, FontSystem.TYPE_UC_ZAPIS);
+        FontSystem.setTypeface(dialog_best_players_txt_subtitle, FontSystem.TYPE_FONT_TEXT);
 
         listview_best_players = (ListView) findViewById(R.id.listview_best_players);
         // Replaces the empty collection made at field init with the one sent in the intent.
@@ -169,8 +170,8 @@ public class BestPlayersActivity extends SPActivity {
 			// Concatenation gives a String, so setText does not read the score as a resource id.
 			listitem_best_players_score.setText(item.getScore() + "");
 
-			FontSystem.setTypeface(listitem_best_players_name, 1);
-			FontSystem.setTypeface(listitem_best_players_score, 1);
+			FontSystem.setTypeface(listitem_best_players_name, FontSystem.TYPE_FONT_TEXT);
+			FontSystem.setTypeface(listitem_best_players_score, FontSystem.TYPE_FONT_TEXT);
 
 			return v;
 		}

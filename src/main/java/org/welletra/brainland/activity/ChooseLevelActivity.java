@@ -25,6 +25,7 @@ import org.welletra.brainland.dialogs.InformationDialog;
 import org.welletra.brainland.dialogs.PaidDialog;
 import org.welletra.brainland.items.LevelItem;
 import org.welletra.brainland.items.UserInfo;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.Utils;
 
@@ -64,7 +65,7 @@ public class ChooseLevelActivity extends SPActivity {
 
 		TextView dialog_choose_level_text_title = (TextView) findViewById(R.id.dialog_choose_level_text_title);
 
-		FontSystem.setTypeface(dialog_choose_level_text_title, 5);
+		FontSystem.setTypeface(dialog_choose_level_text_title, FontSystem.TYPE_UC_ZAPIS);
 
 		// Used as an index into array_names_games, so it must be within that array.
 		int position = getIntent().getIntExtra("type_game", 0);
@@ -399,7 +400,7 @@ public class ChooseLevelActivity extends SPActivity {
 
 					if (!mPaused) {
 
-						MainActivity.getInstance().playSound(0, 1);
+						MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 
 						// Blocks repeated taps until the next resume.
 						mPaused = true;
@@ -579,7 +580,7 @@ public class ChooseLevelActivity extends SPActivity {
 
 			}
 
-			FontSystem.setTypeface(listitem_choose_level, 1);
+			FontSystem.setTypeface(listitem_choose_level, FontSystem.TYPE_FONT_TEXT);
 
 			return view;
 		}

@@ -25,6 +25,7 @@ import org.welletra.brainland.database.MetagrammaTable;
 import org.welletra.brainland.dialogs.FinalDialog;
 import org.welletra.brainland.dialogs.InformationDialog;
 import org.welletra.brainland.items.TaskItem;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.LogSystem;
 import org.welletra.brainland.utils.Utils;
@@ -105,12 +106,12 @@ public class Game1Activity extends SPActivity
         layout_game_sound = (ImageView) findViewById(R.id.layout_game_sound);
         layout_game_sound.setBackgroundResource(R.drawable.btn_sound);
 
-        FontSystem.setTypeface(layout_game_1_txt_time, 3);
-        FontSystem.setTypeface(layout_game_1_txt_vopros, 2);
-        FontSystem.setTypeface(layout_game_1_et_otvet, 2);
-        FontSystem.setTypeface(layout_game_1_txt_count_vopros, 2);
-        FontSystem.setTypeface(layout_game_1_txt_level, 2);
-        FontSystem.setTypeface(layout_game_1_txt_count_answer, 2);
+        FontSystem.setTypeface(layout_game_1_txt_time, FontSystem.TYPE_TIME);
+        FontSystem.setTypeface(layout_game_1_txt_vopros, FontSystem.TYPE_MEL);
+        FontSystem.setTypeface(layout_game_1_et_otvet, FontSystem.TYPE_MEL);
+        FontSystem.setTypeface(layout_game_1_txt_count_vopros, FontSystem.TYPE_MEL);
+        FontSystem.setTypeface(layout_game_1_txt_level, FontSystem.TYPE_MEL);
+        FontSystem.setTypeface(layout_game_1_txt_count_answer, FontSystem.TYPE_MEL);
 
         layout_game_1_txt_vopros.setMovementMethod(ScrollingMovementMethod.getInstance());
 
@@ -120,7 +121,7 @@ public class Game1Activity extends SPActivity
             @Override
             public void onClick(View v)
             {
-                MainActivity.getInstance().playSound(0, 1);
+                MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
                 isClickSound = !isClickSound;
                 if (isClickSound)
                 {
@@ -167,7 +168,7 @@ public class Game1Activity extends SPActivity
             @Override
             public void onClick(View v)
             {
-                MainActivity.getInstance().playSound(0, 1);
+                MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
                 layout_game_1_et_otvet.setText("");
             }
         });
@@ -180,7 +181,7 @@ public class Game1Activity extends SPActivity
             {
                 if (!mPaused)
                 {
-                    MainActivity.getInstance().playSound(0, 1);
+                    MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
                     mPaused = true;
                     nextVopros();
                 }
@@ -195,7 +196,7 @@ public class Game1Activity extends SPActivity
             {
                 // Like next, not after the last answer, while the result dialog opens.
                 if (mPaused) return;
-                MainActivity.getInstance().playSound(4, 1);
+                MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_TIP, SoundSystem.PRIORITY_NORMAL);
                 // The tip button is shown again only by the level checks before init(), so one tip
                 // can be used per round.
                 v.setVisibility(View.INVISIBLE);

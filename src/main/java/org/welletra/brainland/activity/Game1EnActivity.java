@@ -24,6 +24,7 @@ import org.welletra.brainland.database.MetagrammaTable;
 import org.welletra.brainland.dialogs.FinalDialog;
 import org.welletra.brainland.dialogs.InformationDialog;
 import org.welletra.brainland.items.TaskItem;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.Utils;
 import org.welletra.brainland.utils.XmlParser;
@@ -77,13 +78,13 @@ public class Game1EnActivity extends SPActivity {
         layout_game_sound.setBackgroundResource(R.drawable.btn_sound);
 
 
-        FontSystem.setTypeface(layout_game_1_txt_time, 3);
-        FontSystem.setTypeface(layout_game_1_txt_vopros, 2);
-        FontSystem.setTypeface(layout_game_1_et_otvet, 2);
-        FontSystem.setTypeface(layout_game_1_txt_count_vopros, 2);
-        FontSystem.setTypeface(layout_game_1_txt_level, 2);
-        FontSystem.setTypeface(layout_game_1_txt_count_answer, 2);
-        FontSystem.setTypeface(layout_game_1_txt_positions, 2);
+        FontSystem.setTypeface(layout_game_1_txt_time, FontSystem.TYPE_TIME);
+        FontSystem.setTypeface(layout_game_1_txt_vopros, FontSystem.TYPE_MEL);
+        FontSystem.setTypeface(layout_game_1_et_otvet, FontSystem.TYPE_MEL);
+        FontSystem.setTypeface(layout_game_1_txt_count_vopros, FontSystem.TYPE_MEL);
+        FontSystem.setTypeface(layout_game_1_txt_level, FontSystem.TYPE_MEL);
+        FontSystem.setTypeface(layout_game_1_txt_count_answer, FontSystem.TYPE_MEL);
+        FontSystem.setTypeface(layout_game_1_txt_positions, FontSystem.TYPE_MEL);
         layout_game_1_txt_positions.setVisibility(View.VISIBLE);
         layout_game_1_txt_vopros.setMovementMethod(ScrollingMovementMethod.getInstance());
 
@@ -117,7 +118,7 @@ public class Game1EnActivity extends SPActivity {
         layout_game_sound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.getInstance().playSound(0, 1);
+                MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
                 isClickSound = !isClickSound;
                 if (isClickSound)
                     layout_game_sound.setBackgroundResource(R.drawable.btn_sound);
@@ -137,7 +138,7 @@ public class Game1EnActivity extends SPActivity {
         layout_game_1_btn_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.getInstance().playSound(0, 1);
+                MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
                 layout_game_1_et_otvet.setText("");
             }
         });
@@ -148,7 +149,7 @@ public class Game1EnActivity extends SPActivity {
                 // mPaused is set before nextVopros so a second tap or IME action cannot submit the
                 // same question twice; nextVopros clears it at the end.
                 if (!mPaused) {
-                    MainActivity.getInstance().playSound(0, 1);
+                    MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
                     mPaused = true;
                     nextVopros();
                 }
@@ -160,7 +161,7 @@ public class Game1EnActivity extends SPActivity {
             public void onClick(View v) {
                 // Like next, not after the last answer, while the result dialog opens.
                 if (mPaused) return;
-                MainActivity.getInstance().playSound(4, 1);
+                MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_TIP, SoundSystem.PRIORITY_NORMAL);
                 // The button stays hidden until onCreate or onActivityResult shows it again, so
                 // one tip per round.
                 v.setVisibility(View.INVISIBLE);

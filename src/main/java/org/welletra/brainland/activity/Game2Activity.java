@@ -27,6 +27,7 @@ import org.welletra.brainland.database.TaskTable;
 import org.welletra.brainland.dialogs.FinalDialog;
 import org.welletra.brainland.dialogs.InformationDialog;
 import org.welletra.brainland.items.TaskItem;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.Utils;
 import org.welletra.brainland.utils.XmlParser;
@@ -113,12 +114,12 @@ public class Game2Activity extends SPActivity{
 		layout_game_sound.setBackgroundResource(R.drawable.btn_sound);
 		
 		// set fonts for the elements of layout
-		FontSystem.setTypeface(layout_game_1_txt_time, 3);
-		FontSystem.setTypeface(layout_game_1_txt_vopros, 2);
-		FontSystem.setTypeface(layout_game_1_et_otvet, 2);
-		FontSystem.setTypeface(layout_game_1_txt_count_vopros, 2);
-		FontSystem.setTypeface(layout_game_1_txt_level, 2);
-		FontSystem.setTypeface(layout_game_1_txt_count_answer, 2);
+		FontSystem.setTypeface(layout_game_1_txt_time, FontSystem.TYPE_TIME);
+		FontSystem.setTypeface(layout_game_1_txt_vopros, FontSystem.TYPE_MEL);
+		FontSystem.setTypeface(layout_game_1_et_otvet, FontSystem.TYPE_MEL);
+		FontSystem.setTypeface(layout_game_1_txt_count_vopros, FontSystem.TYPE_MEL);
+		FontSystem.setTypeface(layout_game_1_txt_level, FontSystem.TYPE_MEL);
+		FontSystem.setTypeface(layout_game_1_txt_count_answer, FontSystem.TYPE_MEL);
 		
 		layout_game_1_txt_vopros.setMovementMethod(ScrollingMovementMethod.getInstance());
 		
@@ -148,7 +149,7 @@ public class Game2Activity extends SPActivity{
 			@Override
 			public void onClick(View v) {
 				// play sound
-	        	MainActivity.getInstance().playSound(0, 1);
+	        	MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 	        	isClickSound = !isClickSound;
 	        	
 	        	if (isClickSound) {
@@ -171,7 +172,7 @@ public class Game2Activity extends SPActivity{
 			@Override
 			public void onClick(View v) {
 				// play sound
-	        	MainActivity.getInstance().playSound(0, 1);
+	        	MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 				layout_game_1_et_otvet.setText("");
 			}
 		});
@@ -183,7 +184,7 @@ public class Game2Activity extends SPActivity{
 				// play sound
 				if (!mPaused) {
 
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					mPaused = true;
 					nextVopros();
 				}
@@ -197,7 +198,7 @@ public class Game2Activity extends SPActivity{
 				// Like next, not after the last answer, while the result dialog opens.
 				if (mPaused) return;
 				// play sound
-				MainActivity.getInstance().playSound(4, 1);
+				MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_TIP, SoundSystem.PRIORITY_NORMAL);
 				// Hiding the tip button allows one tip per round; it is only shown again in
 				// onCreate and when a new round starts in onActivityResult.
 				v.setVisibility(View.INVISIBLE);

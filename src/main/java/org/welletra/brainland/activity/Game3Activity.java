@@ -25,6 +25,7 @@ import org.welletra.brainland.database.CriptoTable;
 import org.welletra.brainland.dialogs.FinalDialog;
 import org.welletra.brainland.dialogs.InformationDialog;
 import org.welletra.brainland.items.TaskItem;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.Cripto;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.Utils;
@@ -101,13 +102,13 @@ public class Game3Activity extends SPActivity {
 
 		layout_game_sound = (ImageView) findViewById(R.id.layout_game_sound);
 		layout_game_sound.setBackgroundResource(R.drawable.btn_sound);
-		FontSystem.setTypeface(layout_game_3_txt_time, 3);
-		FontSystem.setTypeface(layout_game_3_txt_vopros, 2);
-		FontSystem.setTypeface(layout_game_3_et_otvet, 2);
-		FontSystem.setTypeface(layout_game_3_txt_count_vopros, 2);
-		FontSystem.setTypeface(layout_game_3_txt_level, 2);
-		FontSystem.setTypeface(layout_game_3_txt_count_answer, 2);
-		FontSystem.setTypeface(layout_game_3_txt_positions, 2);
+		FontSystem.setTypeface(layout_game_3_txt_time, FontSystem.TYPE_TIME);
+		FontSystem.setTypeface(layout_game_3_txt_vopros, FontSystem.TYPE_MEL);
+		FontSystem.setTypeface(layout_game_3_et_otvet, FontSystem.TYPE_MEL);
+		FontSystem.setTypeface(layout_game_3_txt_count_vopros, FontSystem.TYPE_MEL);
+		FontSystem.setTypeface(layout_game_3_txt_level, FontSystem.TYPE_MEL);
+		FontSystem.setTypeface(layout_game_3_txt_count_answer, FontSystem.TYPE_MEL);
+		FontSystem.setTypeface(layout_game_3_txt_positions, FontSystem.TYPE_MEL);
 
 		layout_game_3_txt_positions.setVisibility(View.VISIBLE);
 
@@ -136,7 +137,7 @@ public class Game3Activity extends SPActivity {
 		layout_game_sound.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.getInstance().playSound(0, 1);
+				MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 				isClickSound = !isClickSound;
 
 				if (isClickSound) {
@@ -154,7 +155,7 @@ public class Game3Activity extends SPActivity {
 		layout_game_3_btn_clear.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.getInstance().playSound(0, 1);
+				MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 				layout_game_3_et_otvet.setText("");
 			}
 		});
@@ -163,7 +164,7 @@ public class Game3Activity extends SPActivity {
 			@Override
 			public void onClick(View v) {
 				if (!mPaused) {
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					mPaused = true;
 					nextVopros();
 				}
@@ -175,7 +176,7 @@ public class Game3Activity extends SPActivity {
 			public void onClick(View v) {
 				// Like next, not after the last answer, while the result dialog opens.
 				if (mPaused) return;
-				MainActivity.getInstance().playSound(4, 1);
+				MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_TIP, SoundSystem.PRIORITY_NORMAL);
 				// A tip can be taken once per game. It marks the current task, and getScore()
 				// takes 50 points off for it.
 				v.setVisibility(View.INVISIBLE);

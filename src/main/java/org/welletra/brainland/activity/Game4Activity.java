@@ -25,6 +25,7 @@ import org.welletra.brainland.database.ChildTaskTable;
 import org.welletra.brainland.dialogs.FinalDialog;
 import org.welletra.brainland.dialogs.InformationDialog;
 import org.welletra.brainland.items.TaskItem;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.Utils;
 import org.welletra.brainland.utils.XmlParser;
@@ -101,12 +102,12 @@ public class Game4Activity extends SPActivity {
 		});
 		layout_game_sound = (ImageView) findViewById(R.id.layout_game_sound);
 		layout_game_sound.setBackgroundResource(R.drawable.btn_sound);
-		FontSystem.setTypeface(layout_game_4_txt_time, 3);
-		FontSystem.setTypeface(layout_game_4_txt_vopros, 2);
-		FontSystem.setTypeface(layout_game_4_et_otvet, 2);
-		FontSystem.setTypeface(layout_game_4_txt_count_vopros, 2);
-		FontSystem.setTypeface(layout_game_4_txt_level, 2);
-		FontSystem.setTypeface(layout_game_4_txt_count_answer, 2);
+		FontSystem.setTypeface(layout_game_4_txt_time, FontSystem.TYPE_TIME);
+		FontSystem.setTypeface(layout_game_4_txt_vopros, FontSystem.TYPE_MEL);
+		FontSystem.setTypeface(layout_game_4_et_otvet, FontSystem.TYPE_MEL);
+		FontSystem.setTypeface(layout_game_4_txt_count_vopros, FontSystem.TYPE_MEL);
+		FontSystem.setTypeface(layout_game_4_txt_level, FontSystem.TYPE_MEL);
+		FontSystem.setTypeface(layout_game_4_txt_count_answer, FontSystem.TYPE_MEL);
 		layout_game_4_txt_vopros.setMovementMethod(ScrollingMovementMethod.getInstance());
 		handler = new Handler() {
 			@Override
@@ -133,7 +134,7 @@ public class Game4Activity extends SPActivity {
 		layout_game_sound.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				MainActivity.getInstance().playSound(0, 1);
+				MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 				isClickSound = !isClickSound;
 				if (isClickSound) {
 					layout_game_sound.setBackgroundResource(R.drawable.btn_sound);
@@ -150,7 +151,7 @@ public class Game4Activity extends SPActivity {
 		layout_game_4_btn_clear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				MainActivity.getInstance().playSound(0, 1);
+				MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 				layout_game_4_et_otvet.setText("");
 			}
 		});
@@ -159,7 +160,7 @@ public class Game4Activity extends SPActivity {
 			@Override
 			public void onClick(final View v) {
 				if (!mPaused) {
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					mPaused = true;
 					nextVopros();
 				}
@@ -171,7 +172,7 @@ public class Game4Activity extends SPActivity {
 			public void onClick(final View v) {
 				// Like next, not after the last answer, while the result dialog opens.
 				if (mPaused) return;
-				MainActivity.getInstance().playSound(4, 1);
+				MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_TIP, SoundSystem.PRIORITY_NORMAL);
 				v.setVisibility(View.INVISIBLE);
 				tasks.get(count_task).setUser_use_tip(true);
 				String[] otvet = tasks.get(count_task).getOtvet();

@@ -24,6 +24,7 @@ import org.welletra.brainland.database.GeoTable;
 import org.welletra.brainland.dialogs.FinalDialog;
 import org.welletra.brainland.dialogs.InformationDialog;
 import org.welletra.brainland.items.TaskItem;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.Utils;
 import org.welletra.brainland.utils.XmlParser;
@@ -105,15 +106,15 @@ public class Game5Activity extends SPActivity {
 
         layout_game_5_radio_ll = (LinearLayout) findViewById(R.id.layout_game_5_radio_ll);
 
-        FontSystem.setTypeface(layout_game_5_txt_time, 3);
-        FontSystem.setTypeface(layout_game_5_txt_vopros, 2);
-        FontSystem.setTypeface(layout_game_5_txt_type, 2);
-        FontSystem.setTypeface(layout_game_5_txt_count_vopros, 2);
-        FontSystem.setTypeface(layout_game_5_txt_level, 2);
-        FontSystem.setTypeface(layout_game_5_radio_1, 2);
-        FontSystem.setTypeface(layout_game_5_radio_2, 2);
-        FontSystem.setTypeface(layout_game_5_radio_3, 2);
-        FontSystem.setTypeface(layout_game_5_radio_4, 2);
+        FontSystem.setTypeface(layout_game_5_txt_time, FontSystem.TYPE_TIME);
+        FontSystem.setTypeface(layout_game_5_txt_vopros, FontSystem.TYPE_MEL);
+        FontSystem.setTypeface(layout_game_5_txt_type, FontSystem.TYPE_MEL);
+        FontSystem.setTypeface(layout_game_5_txt_count_vopros, FontSystem.TYPE_MEL);
+        FontSystem.setTypeface(layout_game_5_txt_level, FontSystem.TYPE_MEL);
+        FontSystem.setTypeface(layout_game_5_radio_1, FontSystem.TYPE_MEL);
+        FontSystem.setTypeface(layout_game_5_radio_2, FontSystem.TYPE_MEL);
+        FontSystem.setTypeface(layout_game_5_radio_3, FontSystem.TYPE_MEL);
+        FontSystem.setTypeface(layout_game_5_radio_4, FontSystem.TYPE_MEL);
 
         layout_game_5_txt_vopros.setMovementMethod(ScrollingMovementMethod.getInstance());
 
@@ -155,7 +156,7 @@ public class Game5Activity extends SPActivity {
 
         layout_game_sound.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MainActivity.getInstance().playSound(0, 1);
+                MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
                 isClickSound = !isClickSound;
                 if(isClickSound) {
                     layout_game_sound.setBackgroundResource(R.drawable.btn_sound);
@@ -171,7 +172,7 @@ public class Game5Activity extends SPActivity {
         layout_game_5_btn_next.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!mPaused) {
-                    MainActivity.getInstance().playSound(0, 1);
+                    MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
                     // Set before nextVopros() so a second tap during the transition is ignored.
                     // nextVopros() clears it again at its end.
                     mPaused = true;
@@ -184,7 +185,7 @@ public class Game5Activity extends SPActivity {
             public void onClick(View v) {
                 // Like next, not after the last answer, while the result dialog opens.
                 if (mPaused) return;
-                MainActivity.getInstance().playSound(4, 1);
+                MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_TIP, SoundSystem.PRIORITY_NORMAL);
                 // The button stays hidden for the rest of the round, so only one tip is available
                 // per round. Only init(), through onActivityResult, shows it again.
                 v.setVisibility(View.INVISIBLE);

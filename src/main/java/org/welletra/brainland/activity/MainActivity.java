@@ -283,7 +283,7 @@ public class MainActivity extends SPActivity{
 				if (!mPaused){
 					setStop(false);
 					
-					playSound(0, 1);
+					playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					
 					// Shows the pressed frame at once. The next timer tick moves it back to the
 					// resting frame.
@@ -302,7 +302,7 @@ public class MainActivity extends SPActivity{
 				if (!mPaused){
 					setStop(false);
 					
-					playSound(0, 1);
+					playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					
 				    Intent paid; 
 				    paid = new Intent(getBaseContext(), PaidDialog.class);
@@ -319,7 +319,7 @@ public class MainActivity extends SPActivity{
 			public void onClick(View v) {
 				if (!mPaused){
 					setStop(false);
-					playSound(1, 1);
+					playSound(SoundSystem.SOUNDSYTEM_SOUND_WOOD, SoundSystem.PRIORITY_NORMAL);
 				    Intent intent = new Intent(getBaseContext(), MenuActivity.class);
 					startActivity(intent);
 					mPaused = true;
@@ -333,7 +333,7 @@ public class MainActivity extends SPActivity{
 			public void onClick(View v) {
 				if (!mPaused){
 					setStop(false);
-					playSound(1, 1);
+					playSound(SoundSystem.SOUNDSYTEM_SOUND_WOOD, SoundSystem.PRIORITY_NORMAL);
 					showDialog();
 					// The handler opens the list on 1008 and reports -1 as a network error.
 					client.getBestPlayers(handler, Utils.getMap("best_players"), MainActivity.getInstance().isOnline());
@@ -349,7 +349,7 @@ public class MainActivity extends SPActivity{
 			@Override
 			public void onClick(View v) {
 				// Not gated by mPaused, so sound can be toggled at any time.
-				playSound(0, 1);
+				playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 				
 				isClickSound = !isClickSound;
 				
@@ -372,7 +372,7 @@ public class MainActivity extends SPActivity{
 			public void onClick(View v) {
 				if (!mPaused){
 					setStop(false);
-					playSound(0, 1);
+					playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 				    Intent intent = new Intent(getBaseContext(), AchievementsActivity.class);
 					startActivity(intent);
 					mPaused = true;
@@ -386,7 +386,7 @@ public class MainActivity extends SPActivity{
 			public void onClick(View v) {
 				if (!mPaused){
 					setStop(false);
-					playSound(0, 1);
+					playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					
 					Intent intent;
 					
@@ -413,10 +413,10 @@ public class MainActivity extends SPActivity{
 		
 		// Counter 6 grows on every creation of this screen. Counter 7 grows only when the user is
 		// authorised.
-		achievements.increaseCounter(6, 1);
+		achievements.increaseCounter(Achievements.TYPE_ACHIEVEMENT_RESIDENT, 1);
 		
 		if (shared_system.isAuth())
-			achievements.increaseCounter(7, 1);
+			achievements.increaseCounter(Achievements.TYPE_ACHIEVEMENT_FRIEND, 1);
 		
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import org.welletra.brainland.R;
 import org.welletra.brainland.SPActivity;
 import org.welletra.brainland.adapters.ImageAdapter;
+import org.welletra.brainland.sound.SoundSystem;
 
 /**
  * Swipeable menu of game types. currentPage is the index of the page on screen, and it is passed to
@@ -114,7 +115,7 @@ public class MenuActivity extends SPActivity {
 					// Clearing the stop flag before leaving makes pause() skip pausing the sound
 					// system.
 					MainActivity.setStop(false);
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					mPaused = true;
 
 					Intent i = new Intent(getBaseContext(),

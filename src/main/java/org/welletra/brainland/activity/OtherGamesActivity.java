@@ -34,7 +34,7 @@ public class OtherGamesActivity extends SPActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FontSystem.setTypeface(
-				(TextView) findViewById(R.id.dialog_other_game_txt_title), 45);
+				(TextView) findViewById(R.id.dialog_other_game_txt_title), FontSystem.TYPE_ZAGOLOVOK_TEXT);
 
 		ArrayList<OtherGamesItem> data = (ArrayList<OtherGamesItem>) getIntent()
 				.getSerializableExtra("data");

@@ -21,6 +21,8 @@ import java.util.regex.Pattern;
 import org.welletra.brainland.R;
 import org.welletra.brainland.SPActivity;
 import org.welletra.brainland.dialogs.MsgDialog;
+import org.welletra.brainland.sound.SoundSystem;
+import org.welletra.brainland.utils.Achievements;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.LogSystem;
 import org.welletra.brainland.utils.Statistics;
@@ -75,14 +77,14 @@ public class RegistrationActivity extends SPActivity {
 		dialog_registration_btn_show_pwd
 				.setBackgroundResource(R.drawable.checkbox_off);
 
-		FontSystem.setTypeface(dialog_registration_txt_login, 1);
-		FontSystem.setTypeface(dialog_registration_txt_pwd, 1);
-		FontSystem.setTypeface(dialog_registration_txt_mail, 1);
-		FontSystem.setTypeface(dialog_registration_title, 45);
+		FontSystem.setTypeface(dialog_registration_txt_login, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(dialog_registration_txt_pwd, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(dialog_registration_txt_mail, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(dialog_registration_title, FontSystem.TYPE_ZAGOLOVOK_TEXT);
 
-		FontSystem.setTypeface(dialog_registration_et_login, 1);
-		FontSystem.setTypeface(dialog_registration_et_pwd, 1);
-		FontSystem.setTypeface(dialog_registration_et_mail, 1);
+		FontSystem.setTypeface(dialog_registration_et_login, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(dialog_registration_et_pwd, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(dialog_registration_et_mail, FontSystem.TYPE_FONT_TEXT);
 		
 		isSubmit = getIntent().getBooleanExtra("data",false);
 
@@ -93,7 +95,7 @@ public class RegistrationActivity extends SPActivity {
 				if (!mPaused) {
 					mPaused = true;
 					MainActivity.setStop(false);
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					
 					finish();
 				}
@@ -103,7 +105,7 @@ public class RegistrationActivity extends SPActivity {
 			public void onClick(View v) {
 				if (!mPaused) {
 					mPaused = true;
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 
 					login_s = dialog_registration_et_login.getText().toString();
 					password_s = dialog_registration_et_pwd.getText()
@@ -210,7 +212,7 @@ public class RegistrationActivity extends SPActivity {
 				// Clears the stop flag before finish() so that pause() keeps the sound playing.
 				MainActivity.setStop(false);
 				MainActivity.getInstance().getAchievements()
-						.increaseCounter(7, 1);
+						.increaseCounter(Achievements.TYPE_ACHIEVEMENT_FRIEND, 1);
 				MainActivity.getInstance().getAchievements().view();
 				Statistics.trackSend(
 						"cat_server",

@@ -21,6 +21,7 @@ import org.welletra.brainland.R;
 import org.welletra.brainland.SPActivity;
 import org.welletra.brainland.dialogs.InfoDialog;
 import org.welletra.brainland.items.RightAnswerItem;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.net.utils.ItemsCollection;
 
@@ -67,7 +68,7 @@ public class RightAnswersActivity extends SPActivity {
 					// Clearing the stop flag makes pause() keep sound playing while the dialog is
 					// open. resume() then sets the flag back.
 					MainActivity.setStop(false);
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					Intent intent = new Intent(getBaseContext(), InfoDialog.class);
 					intent.putExtra("index", -1);
 					// The question comes from the first item of the current page, so the page list
@@ -82,7 +83,7 @@ public class RightAnswersActivity extends SPActivity {
 		dialog_right_answers_btn_previous.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.getInstance().playSound(0, 1);
+				MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 				ic.previous();
 				init();
 			}
@@ -92,7 +93,7 @@ public class RightAnswersActivity extends SPActivity {
 		dialog_right_answers_btn_next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.getInstance().playSound(0, 1);
+				MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 				ic.next();
 				init();
 			}
@@ -100,8 +101,8 @@ public class RightAnswersActivity extends SPActivity {
 
 		dialog_right_answers_txt_subtitle = (TextView) findViewById(R.id.dialog_right_answers_txt_subtitle);
 
-		FontSystem.setTypeface(dialog_right_answers_txt_title, 5);
-		FontSystem.setTypeface(dialog_right_answers_txt_subtitle, 1);
+		FontSystem.setTypeface(dialog_right_answers_txt_title, FontSystem.TYPE_UC_ZAPIS);
+		FontSystem.setTypeface(dialog_right_answers_txt_subtitle, FontSystem.TYPE_FONT_TEXT);
 
 		listview_right_answers = (ListView) findViewById(R.id.listview_right_answers);
 
@@ -238,9 +239,9 @@ public class RightAnswersActivity extends SPActivity {
 				}
 			}
 
-			FontSystem.setTypeface(listitem_right_answers_number, 1);
-			FontSystem.setTypeface(listitem_right_answers_player, 1);
-			FontSystem.setTypeface(listitem_right_answers_real, 1);
+			FontSystem.setTypeface(listitem_right_answers_number, FontSystem.TYPE_FONT_TEXT);
+			FontSystem.setTypeface(listitem_right_answers_player, FontSystem.TYPE_FONT_TEXT);
+			FontSystem.setTypeface(listitem_right_answers_real, FontSystem.TYPE_FONT_TEXT);
 
 			return v;
 		}

@@ -91,11 +91,11 @@ public class ImageAdapter extends BaseAdapter {
 			}
 		});
 
-		FontSystem.setTypeface(title, 45);
-		FontSystem.setTypeface(level_txt, 1);
-		FontSystem.setTypeface(score_txt, 1);
-		FontSystem.setTypeface(level, 1);
-		FontSystem.setTypeface(score, 1);
+		FontSystem.setTypeface(title, FontSystem.TYPE_ZAGOLOVOK_TEXT);
+		FontSystem.setTypeface(level_txt, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(score_txt, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(level, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(score, FontSystem.TYPE_FONT_TEXT);
 
 		title.setText(title_game_array[position]);
 	}

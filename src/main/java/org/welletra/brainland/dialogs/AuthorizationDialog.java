@@ -3,7 +3,6 @@ package org.welletra.brainland.dialogs;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +19,8 @@ import org.welletra.brainland.SPActivity;
 import org.welletra.brainland.activity.AccountActivity;
 import org.welletra.brainland.activity.MainActivity;
 import org.welletra.brainland.activity.RegistrationActivity;
+import org.welletra.brainland.sound.SoundSystem;
+import org.welletra.brainland.utils.Achievements;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.LogSystem;
 import org.welletra.brainland.utils.Statistics;
@@ -58,13 +59,13 @@ public class AuthorizationDialog extends SPActivity {
         dialog_auth_btn_no = findViewById(R.id.dialog_auth_btn_no);
         dialog_auth_btn_yes = findViewById(R.id.dialog_auth_btn_yes);
 
-        FontSystem.setTypeface(dialog_auth_txt_login, Typeface.BOLD);
-        FontSystem.setTypeface(dialog_auth_txt_pwd, Typeface.BOLD);
-        FontSystem.setTypeface(dialog_auth_title_welletra, Typeface.BOLD);
-        FontSystem.setTypeface(dialog_auth_title, 45);
-        FontSystem.setTypeface(dialog_auth_btn_registration, Typeface.BOLD);
-        FontSystem.setTypeface(dialog_auth_et_pwd, Typeface.BOLD);
-        FontSystem.setTypeface(dialog_auth_et_login, Typeface.BOLD);
+        FontSystem.setTypeface(dialog_auth_txt_login, FontSystem.TYPE_FONT_TEXT);
+        FontSystem.setTypeface(dialog_auth_txt_pwd, FontSystem.TYPE_FONT_TEXT);
+        FontSystem.setTypeface(dialog_auth_title_welletra, FontSystem.TYPE_FONT_TEXT);
+        FontSystem.setTypeface(dialog_auth_title, FontSystem.TYPE_ZAGOLOVOK_TEXT);
+        FontSystem.setTypeface(dialog_auth_btn_registration, FontSystem.TYPE_FONT_TEXT);
+        FontSystem.setTypeface(dialog_auth_et_pwd, FontSystem.TYPE_FONT_TEXT);
+        FontSystem.setTypeface(dialog_auth_et_login, FontSystem.TYPE_FONT_TEXT);
 
         dialog_auth_btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +73,7 @@ public class AuthorizationDialog extends SPActivity {
                 if (!mPaused) {
                     mPaused = true;
                     MainActivity.setStop(false);
-                    MainActivity.getInstance().playSound(0, 1);
+                    MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
                     finish();
                 }
             }
@@ -84,7 +85,7 @@ public class AuthorizationDialog extends SPActivity {
                 if (!mPaused) {
                     mPaused = true;
 
-                    MainActivity.getInstance().playSound(0, 1);
+                    MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 
                     login_s = dialog_auth_et_login.getText().toString();
                     password_s = dialog_auth_et_pwd.getText().toString();
@@ -122,7 +123,7 @@ public class AuthorizationDialog extends SPActivity {
                 if (!mPaused) {
                     mPaused = true;
                     MainActivity.setStop(false);
-                    MainActivity.getInstance().playSound(0, 1);
+                    MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 
                     Intent intent = new Intent(AuthorizationDialog.this.getBaseContext(), RegistrationActivity.class);
                     // Pass the same mode on so registration can finish the same way.
@@ -221,7 +222,7 @@ public class AuthorizationDialog extends SPActivity {
                     MainActivity.getSharedSystem().setAuth(true);
                     MainActivity.getSharedSystem().saveRegistrationData();
 
-                    MainActivity.getInstance().getAchievements().increaseCounter(7, 1);
+                    MainActivity.getInstance().getAchievements().increaseCounter(Achievements.TYPE_ACHIEVEMENT_FRIEND, 1);
                     MainActivity.getInstance().getAchievements().view();
 
                     Statistics.trackSend("cat_server", "action_auth", MainActivity.getSharedSystem().getLogin(), 0L);

@@ -1,7 +1,6 @@
 package org.welletra.brainland.dialogs;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import org.welletra.brainland.R;
 import org.welletra.brainland.SPActivity;
 import org.welletra.brainland.activity.MainActivity;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.FontSystem;
 
 /**
@@ -35,7 +35,7 @@ public class ExitDialog extends SPActivity {
                 if (!mPaused) {
                     MainActivity.setStop(false);
                     mPaused = true;
-                    MainActivity.getInstance().playSound(0, 1);
+                    MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -66,7 +66,7 @@ public class ExitDialog extends SPActivity {
                 // This handler has no mPaused guard and does not finish, so it runs on every tap
                 // and the dialog stays open.
                 MainActivity.setStop(false);
-                MainActivity.getInstance().playSound(0, 1);
+                MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
                 MainActivity.getInstance().getOtherGames();
             }
         });
@@ -78,7 +78,7 @@ public class ExitDialog extends SPActivity {
                 if (!mPaused) {
                     MainActivity.setStop(false);
                     mPaused = true;
-                    MainActivity.getInstance().playSound(0, 1);
+                    MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
                     setResult(RESULT_CANCELED);
                     finish();
                 }
@@ -89,13 +89,13 @@ public class ExitDialog extends SPActivity {
 		TextView dialog_exit_text_rate = findViewById(R.id.dialog_exit_text_rate);
         TextView dialog_exit_text_other = findViewById(R.id.dialog_exit_text_other);
 
-        FontSystem.setTypeface(dialog_exit_text_description, Typeface.BOLD);
-		FontSystem.setTypeface(dialog_exit_text_rate, Typeface.BOLD);
-		FontSystem.setTypeface(dialog_exit_btn_exit, Typeface.BOLD);
-		FontSystem.setTypeface(dialog_exit_btn_cancel, Typeface.BOLD);
-		FontSystem.setTypeface(dialog_exit_btn_rate, Typeface.BOLD);
-        FontSystem.setTypeface(dialog_exit_text_other, Typeface.BOLD);
-        FontSystem.setTypeface(dialog_exit_btn_other, Typeface.BOLD);
+        FontSystem.setTypeface(dialog_exit_text_description, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(dialog_exit_text_rate, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(dialog_exit_btn_exit, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(dialog_exit_btn_cancel, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(dialog_exit_btn_rate, FontSystem.TYPE_FONT_TEXT);
+        FontSystem.setTypeface(dialog_exit_text_other, FontSystem.TYPE_FONT_TEXT);
+        FontSystem.setTypeface(dialog_exit_btn_other, FontSystem.TYPE_FONT_TEXT);
 	}
 
     /**

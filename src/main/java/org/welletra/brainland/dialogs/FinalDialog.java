@@ -29,6 +29,8 @@ import org.welletra.brainland.activity.RightAnswersActivity;
 import org.welletra.brainland.database.UserTable;
 import org.welletra.brainland.items.RightAnswerItem;
 import org.welletra.brainland.items.UserInfo;
+import org.welletra.brainland.sound.SoundSystem;
+import org.welletra.brainland.utils.Achievements;
 import org.welletra.brainland.utils.AdsView;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.LogSystem;
@@ -156,18 +158,18 @@ public class FinalDialog extends SPActivity {
 			score = score - 10;
 		itogo = score + Utils.getScore(type_game, level);
 		
-		MainActivity.getInstance().getAchievements().increaseCounter(8, score);
-		MainActivity.getInstance().getAchievements().increaseCounter(9, score);
-		MainActivity.getInstance().getAchievements().increaseCounter(10, score);
+		MainActivity.getInstance().getAchievements().increaseCounter(Achievements.TYPE_ACHIEVEMENT_STUDENT, score);
+		MainActivity.getInstance().getAchievements().increaseCounter(Achievements.TYPE_ACHIEVEMENT_GRADUATE, score);
+		MainActivity.getInstance().getAchievements().increaseCounter(Achievements.TYPE_ACHIEVEMENT_TEACHER, score);
 		// Counter 11 is a streak of runs without tips; using a tip resets it.
 		if (use_tip){
-			MainActivity.getInstance().getAchievements().clear(11);
+			MainActivity.getInstance().getAchievements().clear(Achievements.TYPE_ACHIEVEMENT_COMPLEX);
 		}else{
-			MainActivity.getInstance().getAchievements().increaseCounter(11, 1);
+			MainActivity.getInstance().getAchievements().increaseCounter(Achievements.TYPE_ACHIEVEMENT_COMPLEX, 1);
 		}
 		// Counter 12 counts only victorina levels answered without a mistake.
 		if (Utils.isVictorina(level) && right_answer == count_answer)
-			MainActivity.getInstance().getAchievements().increaseCounter(12, 1);
+			MainActivity.getInstance().getAchievements().increaseCounter(Achievements.TYPE_ACHIEVEMENT_BRAINSTORMING, 1);
 		MainActivity.getInstance().getAchievements().view();
 
 		
@@ -193,7 +195,7 @@ public class FinalDialog extends SPActivity {
 						&& !mPaused) 
 				{
 					MainActivity.setStop(false);
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					mPaused = true;
 					Intent intent = new Intent(getBaseContext(), AuthorizationDialog.class);
 					intent.putExtra("data", true);
@@ -210,7 +212,7 @@ public class FinalDialog extends SPActivity {
 						&& !mPaused) 
 				{
 					MainActivity.setStop(false);
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					mPaused = true;
 					Intent intent = new Intent(getBaseContext(), AuthorizationDialog.class);
 					intent.putExtra("data", true);
@@ -234,7 +236,7 @@ public class FinalDialog extends SPActivity {
 				// Every button is ignored while mPaused is true. That holds until resume() runs,
 				// and each button sets it again before leaving, so a double tap cannot act twice.
 				if (!mPaused) {
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 
 					// Level 40 is the last one; instead of advancing, the win message is shown
 					// again.
@@ -242,7 +244,7 @@ public class FinalDialog extends SPActivity {
 						MainActivity.setStop(false);
 						v.setVisibility(View.INVISIBLE);
 						Intent intent = new Intent(getBaseContext(), MsgDialog.class);
-						MainActivity.getInstance().playSound(2, 1);
+						MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_WIN, SoundSystem.PRIORITY_NORMAL);
 
 						intent.putExtra("msg_title", getString(R.string.msg_win_game_title));
 						intent.putExtra("msg_description", getString(R.string.msg_win_game, Utils.getGameName(type_game, context)));
@@ -379,22 +381,22 @@ public class FinalDialog extends SPActivity {
 		if (level == 40) {
 			// игра пройдена!
 			if (type_game == 0) {
-				MainActivity.getInstance().getAchievements().increaseCounter(0, 1);
+				MainActivity.getInstance().getAchievements().increaseCounter(Achievements.TYPE_ACHIEVEMENT_WIN_1, 1);
 			} else if (type_game == 1) {
-				MainActivity.getInstance().getAchievements().increaseCounter(1, 1);
+				MainActivity.getInstance().getAchievements().increaseCounter(Achievements.TYPE_ACHIEVEMENT_WIN_2, 1);
 			} else if (type_game == 2) {
-				MainActivity.getInstance().getAchievements().increaseCounter(2, 1);
+				MainActivity.getInstance().getAchievements().increaseCounter(Achievements.TYPE_ACHIEVEMENT_WIN_3, 1);
 			} else if (type_game == 3) {
-				MainActivity.getInstance().getAchievements().increaseCounter(3, 1);
+				MainActivity.getInstance().getAchievements().increaseCounter(Achievements.TYPE_ACHIEVEMENT_WIN_4, 1);
 			} else if (type_game == 4) {
-				MainActivity.getInstance().getAchievements().increaseCounter(4, 1);
+				MainActivity.getInstance().getAchievements().increaseCounter(Achievements.TYPE_ACHIEVEMENT_WIN_5, 1);
 			}
-			MainActivity.getInstance().getAchievements().increaseCounter(5, 1);
+			MainActivity.getInstance().getAchievements().increaseCounter(Achievements.TYPE_ACHIEVEMENT_WIN_ALL, 1);
 			
 			MainActivity.setStop(false);
 			btn_dialog_next_level.setVisibility(View.INVISIBLE);
 			Intent intent1 = new Intent(getBaseContext(), MsgDialog.class);
-			MainActivity.getInstance().playSound(2, 1);
+			MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_WIN, SoundSystem.PRIORITY_NORMAL);
 			
 			intent1.putExtra("msg_title", getString(R.string.msg_win_game_title));
 			intent1.putExtra("msg_description", getString(R.string.msg_win_game, Utils.getGameName(type_game, context)));
@@ -407,7 +409,7 @@ public class FinalDialog extends SPActivity {
 			public void onClick(View v) {
 				if (!mPaused) {
 					MainActivity.setStop(false);
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					mPaused = true;
 					Intent intent = new Intent();
 					intent.putExtra("data", -1);
@@ -423,7 +425,7 @@ public class FinalDialog extends SPActivity {
 			public void onClick(View v) {
 				if (!mPaused) {
 					MainActivity.setStop(false);
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					mPaused = true;
 					Intent intent = new Intent();
 					intent.putExtra("data", level);
@@ -444,7 +446,7 @@ public class FinalDialog extends SPActivity {
 			public void onClick(View v) {
 				if (!mPaused) {
 					MainActivity.setStop(false);
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					mPaused = true;
 					Intent intent = new Intent(getBaseContext(), RatingDialog.class);
 					startActivity(intent);
@@ -483,18 +485,18 @@ public class FinalDialog extends SPActivity {
 		btn_dialog_repeat.setVisibility(View.VISIBLE);
 
 		TextView dialog_final_text_title = (TextView) findViewById(R.id.dialog_final_text_title);
-		FontSystem.setTypeface(dialog_final_text_title, 45);
-		FontSystem.setTypeface(dialog_final_text_right_answer, 45);
-		FontSystem.setTypeface(dialog_final_text_right_answer_l, 1);
-		FontSystem.setTypeface(dialog_final_text_time, 45);
-		FontSystem.setTypeface(dialog_final_text_time_l, 1);
-		FontSystem.setTypeface(dialog_final_text_use_tip, 45);
-		FontSystem.setTypeface(dialog_final_text_use_tip_l, 1);
-		FontSystem.setTypeface(dialog_final_text_score, 45);
-		FontSystem.setTypeface(dialog_final_text_score_l, 1);
-		FontSystem.setTypeface(dialog_final_text_total, 45);
-		FontSystem.setTypeface(dialog_final_text_total_l, 1);
-		FontSystem.setTypeface(submit_score_text, 1);
+		FontSystem.setTypeface(dialog_final_text_title, FontSystem.TYPE_ZAGOLOVOK_TEXT);
+		FontSystem.setTypeface(dialog_final_text_right_answer, FontSystem.TYPE_ZAGOLOVOK_TEXT);
+		FontSystem.setTypeface(dialog_final_text_right_answer_l, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(dialog_final_text_time, FontSystem.TYPE_ZAGOLOVOK_TEXT);
+		FontSystem.setTypeface(dialog_final_text_time_l, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(dialog_final_text_use_tip, FontSystem.TYPE_ZAGOLOVOK_TEXT);
+		FontSystem.setTypeface(dialog_final_text_use_tip_l, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(dialog_final_text_score, FontSystem.TYPE_ZAGOLOVOK_TEXT);
+		FontSystem.setTypeface(dialog_final_text_score_l, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(dialog_final_text_total, FontSystem.TYPE_ZAGOLOVOK_TEXT);
+		FontSystem.setTypeface(dialog_final_text_total_l, FontSystem.TYPE_FONT_TEXT);
+		FontSystem.setTypeface(submit_score_text, FontSystem.TYPE_FONT_TEXT);
 		
 		// Runs on the timer thread, so star changes go through the handler with message 1009. Each
 		// tick also raises the music volume by 0.1 from 0, fading it in over about ten ticks.
@@ -826,7 +828,7 @@ public class FinalDialog extends SPActivity {
 						dialog_final_star_3.setImageResource(R.drawable.star_enable);
 
 					if (count_star <= star){
-						MainActivity.getInstance().playSound(5, 1);	
+						MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_STAR, SoundSystem.PRIORITY_NORMAL);	
 					}						
 				break;
 			}

@@ -1,7 +1,6 @@
 package org.welletra.brainland.dialogs;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.view.KeyEvent;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import org.welletra.brainland.R;
 import org.welletra.brainland.SPActivity;
 import org.welletra.brainland.activity.MainActivity;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.FontSystem;
 
 /**
@@ -58,7 +58,7 @@ public class FreeDialog extends SPActivity {
                 if (!mPaused) {
                     MainActivity.setStop(false);
                     mPaused = true;
-                    MainActivity.getInstance().playSound(0, 1);
+                    MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
                     finish();
                 }
             }
@@ -75,9 +75,9 @@ public class FreeDialog extends SPActivity {
 		dialog_information_text_title.setText(msg);
 		dialog_information_text_title.setMovementMethod(ScrollingMovementMethod.getInstance());
         
-        FontSystem.setTypeface(dialog_information_text_title, Typeface.BOLD);
-        FontSystem.setTypeface(btn_dialog_information_cancel, Typeface.BOLD);
-        FontSystem.setTypeface(btn_dialog_information_continue, Typeface.BOLD);
+        FontSystem.setTypeface(dialog_information_text_title, FontSystem.TYPE_FONT_TEXT);
+        FontSystem.setTypeface(btn_dialog_information_cancel, FontSystem.TYPE_FONT_TEXT);
+        FontSystem.setTypeface(btn_dialog_information_continue, FontSystem.TYPE_FONT_TEXT);
     }
 	
 	/**

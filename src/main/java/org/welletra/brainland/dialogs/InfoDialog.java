@@ -1,6 +1,5 @@
 package org.welletra.brainland.dialogs;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.view.KeyEvent;
@@ -37,7 +36,7 @@ public class InfoDialog extends SPActivity {
 
         TextView description = findViewById(R.id.dialog_info_txt_description);
 
-        FontSystem.setTypeface(description, Typeface.BOLD);
+        FontSystem.setTypeface(description, FontSystem.TYPE_FONT_TEXT);
         description.setMovementMethod(ScrollingMovementMethod.getInstance());
         description.setText(array_description_games[position]);
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.welletra.brainland.R;
 import org.welletra.brainland.SPActivity;
 import org.welletra.brainland.activity.MainActivity;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.FontSystem;
 
 /**
@@ -64,7 +65,7 @@ public class InformationDialog extends SPActivity
             		MainActivity.setStop(false);
             		
             		mPaused = true;
-            		MainActivity.getInstance().playSound(0, 1);
+            		MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
              		
                     setResult(RESULT_OK);
                     finish();
@@ -82,7 +83,7 @@ public class InformationDialog extends SPActivity
             		MainActivity.setStop(false);
             		
             		mPaused = true;
-            		MainActivity.getInstance().playSound(0, 1);
+            		MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
              		
                     setResult(RESULT_CANCELED);
                     finish();
@@ -101,10 +102,10 @@ public class InformationDialog extends SPActivity
         // Lets a text longer than the view scroll inside it.
         dialog_information_text_title.setMovementMethod(ScrollingMovementMethod.getInstance());
         
-        FontSystem.setTypeface(dialog_information_text_title, 1);
+        FontSystem.setTypeface(dialog_information_text_title, FontSystem.TYPE_FONT_TEXT);
         
-        FontSystem.setTypeface(btn_dialog_information_cancel, 1);
-        FontSystem.setTypeface(btn_dialog_information_continue, 1); 
+        FontSystem.setTypeface(btn_dialog_information_cancel, FontSystem.TYPE_FONT_TEXT);
+        FontSystem.setTypeface(btn_dialog_information_continue, FontSystem.TYPE_FONT_TEXT); 
     }
 
 	@Override

@@ -11,6 +11,7 @@ import org.welletra.brainland.R;
 import org.welletra.brainland.SPActivity;
 import org.welletra.brainland.activity.AccountActivity;
 import org.welletra.brainland.activity.MainActivity;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.FontSystem;
 
 /**
@@ -53,7 +54,7 @@ public class MsgDialog extends SPActivity
             	if (!mPaused)
             	{
             		MainActivity.setStop(false);
-            		MainActivity.getInstance().playSound(0, 1);
+            		MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
             		
             		mPaused = true;
             		// finish() does not end this method, so the account screen is still started
@@ -74,8 +75,8 @@ public class MsgDialog extends SPActivity
         dialog_msg_text_title.setText(msg_title);
         dialog_msg_text_description.setText(msg_description);
         
-        FontSystem.setTypeface(dialog_msg_text_title, 45);
-        FontSystem.setTypeface(dialog_msg_text_description, 1);
+        FontSystem.setTypeface(dialog_msg_text_title, FontSystem.TYPE_ZAGOLOVOK_TEXT);
+        FontSystem.setTypeface(dialog_msg_text_description, FontSystem.TYPE_FONT_TEXT);
     }
 	
     @Override

@@ -20,6 +20,7 @@ import java.util.List;
 import org.welletra.brainland.R;
 import org.welletra.brainland.SPActivity;
 import org.welletra.brainland.activity.MainActivity;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.net.items.NewsItem;
 import org.welletra.net.utils.ItemsCollection;
@@ -41,7 +42,7 @@ public class NewsDialog extends SPActivity
 		
         super.onCreate(savedInstanceState);
 
-        FontSystem.setTypeface((TextView) findViewById(R.id.dialog_news_txt_title), 45);
+        FontSystem.setTypeface((TextView) findViewById(R.id.dialog_news_txt_title), FontSystem.TYPE_ZAGOLOVOK_TEXT);
         
 		listview_news = (ExpandableListView) findViewById(R.id.dialog_news_listview_news);
 
@@ -132,7 +133,7 @@ public class NewsDialog extends SPActivity
 			}
 
 			childHolder.title.setText(list.get(groupPosition).getDescUpdate(childPosition));
-			FontSystem.setTypeface(childHolder.title, 1);
+			FontSystem.setTypeface(childHolder.title, FontSystem.TYPE_FONT_TEXT);
 		
 			return convertView;
 		}
@@ -197,7 +198,7 @@ public class NewsDialog extends SPActivity
 		            @Override
 		            public void onClick(View v)
 		            {
-		            	MainActivity.getInstance().playSound(0, 1);
+		            	MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 
 		            	Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink()));
 		            	startActivity(i);
@@ -221,7 +222,7 @@ public class NewsDialog extends SPActivity
 		            @Override
 		            public void onClick(View v)
 		            {
-		            	MainActivity.getInstance().playSound(0, 1);
+		            	MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 		            	
 		            	// Clicking the button of the open group closes it.
 		            	if (position_expand == groupPosition)
@@ -247,11 +248,11 @@ public class NewsDialog extends SPActivity
 			TextView listitem_news_description = (TextView) v.findViewById(R.id.listitem_news_description);
 			listitem_news_description.setText(item.getDescription());
 			
-			FontSystem.setTypeface(listitem_news_title, 1);
-			FontSystem.setTypeface(listitem_news_data, 1);
-			FontSystem.setTypeface(listitem_news_description, 1);
-			FontSystem.setTypeface(listitem_news_link, 1);
-			FontSystem.setTypeface(listitem_news_what_is_it, 1);
+			FontSystem.setTypeface(listitem_news_title, FontSystem.TYPE_FONT_TEXT);
+			FontSystem.setTypeface(listitem_news_data, FontSystem.TYPE_FONT_TEXT);
+			FontSystem.setTypeface(listitem_news_description, FontSystem.TYPE_FONT_TEXT);
+			FontSystem.setTypeface(listitem_news_link, FontSystem.TYPE_FONT_TEXT);
+			FontSystem.setTypeface(listitem_news_what_is_it, FontSystem.TYPE_FONT_TEXT);
 			
 			return v;
 		}

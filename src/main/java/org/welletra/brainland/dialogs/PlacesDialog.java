@@ -49,7 +49,7 @@ public class PlacesDialog extends SPActivity {
 		findViewById(R.id.dialog_view_scores_btn_submit_score).setVisibility(View.GONE);
 		TextView title = (TextView) findViewById(R.id.dialog_view_scores_txt_title);
 		title.setText(R.string.str_places_title);
-		FontSystem.setTypeface(title, 45);
+		FontSystem.setTypeface(title, FontSystem.TYPE_ZAGOLOVOK_TEXT);
 
 		ListView listview_places = (ListView) findViewById(R.id.dialog_view_scores_listview);
 		listview_places.setAdapter(new PlacesAdapter(places, this));
@@ -101,8 +101,8 @@ public class PlacesDialog extends SPActivity {
 			listitem_account_game.setText(Utils.getGameName(item.getGame(), context) + ":");
 			listitem_account_score.setText(item.getPlace() + "");
 
-			FontSystem.setTypeface(listitem_account_game, 1);
-			FontSystem.setTypeface(listitem_account_score, 1);
+			FontSystem.setTypeface(listitem_account_game, FontSystem.TYPE_FONT_TEXT);
+			FontSystem.setTypeface(listitem_account_score, FontSystem.TYPE_FONT_TEXT);
 
 			return v;
 		}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.welletra.brainland.R;
 import org.welletra.brainland.SPActivity;
 import org.welletra.brainland.activity.MainActivity;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.Statistics;
@@ -45,7 +46,7 @@ public class RatingDialog extends SPActivity{
 			@Override
 			public void onClick(View v) {
 				if(!mPaused) {
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					mPaused = true;
 
 					Statistics.trackSend("cat_element", "action_btns", "rate", 0L);
@@ -76,7 +77,7 @@ public class RatingDialog extends SPActivity{
 			@Override
 			public void onClick(View v) {
 				if(!mPaused) {
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					MainActivity.getSharedSystem().setSendReview(true);
 					mPaused = true;
 					// Clearing the stop flag before finish() makes the following pause() skip
@@ -91,14 +92,14 @@ public class RatingDialog extends SPActivity{
 			@Override
 			public void onClick(View v) {
 				if(!mPaused) {
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					mPaused = true;
 					MainActivity.setStop(false);
 					finish();
 				}
 			}
 		});
-		FontSystem.setTypeface(_title, 45);
+		FontSystem.setTypeface(_title, FontSystem.TYPE_ZAGOLOVOK_TEXT);
 
 	}
 

@@ -29,6 +29,7 @@ import org.welletra.brainland.R;
 import org.welletra.brainland.SPActivity;
 import org.welletra.brainland.activity.MainActivity;
 import org.welletra.brainland.items.ViewScoresItem;
+import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.AdsView;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.LogSystem;
@@ -59,7 +60,7 @@ public class ViewScoresDialog extends SPActivity {
 			@Override
 			public void onClick(View v) {
 				if(!mPaused) {
-					MainActivity.getInstance().playSound(0, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_CLICK, SoundSystem.PRIORITY_NORMAL);
 					mPaused = true;
 					boolean isAuth = MainActivity.getSharedSystem().isAuth();
 					// Signed-in players submit at once through message 1002. Others go to
@@ -77,7 +78,7 @@ public class ViewScoresDialog extends SPActivity {
 				}
 			}
 		});
-		FontSystem.setTypeface((TextView)findViewById(R.id.dialog_view_scores_txt_title), 45);
+		FontSystem.setTypeface((TextView)findViewById(R.id.dialog_view_scores_txt_title), FontSystem.TYPE_ZAGOLOVOK_TEXT);
 		
 		listview_view_scores = (ListView) findViewById(R.id.dialog_view_scores_listview);
 
@@ -134,7 +135,7 @@ public class ViewScoresDialog extends SPActivity {
 					// the next time this screen opens.
 					MainActivity.getSharedSystem().setScoreSubmitAll(false);
 					MainActivity.getSharedSystem().saveAllScore();
-					MainActivity.getInstance().playSound(6, 1);
+					MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_PUBLISH, SoundSystem.PRIORITY_NORMAL);
 
 					// The date is stored as two-digit day, month and year separated by dots.
 					SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yy");
@@ -201,7 +202,7 @@ public class ViewScoresDialog extends SPActivity {
 			ViewScoresItem item = list.get(position);
 			TextView listitem_scores_place = (TextView) v.findViewById(R.id.listitem_scores_place);
 			listitem_scores_place.setText(String.format(getString(R.string.msg_view_score), Utils.getGameName(item.getGame(), context), item.getScore()));
-			FontSystem.setTypeface(listitem_scores_place, 1);
+			FontSystem.setTypeface(listitem_scores_place, FontSystem.TYPE_FONT_TEXT);
 
 			return v;
 		}

@@ -1,7 +1,6 @@
 package org.welletra.brainland.utils;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.Toast;
 
 import org.welletra.brainland.R;
 import org.welletra.brainland.activity.MainActivity;
+import org.welletra.brainland.sound.SoundSystem;
 
 /**
  * One reusable toast with a custom layout. Each call rewrites the icon, text, gravity and duration
@@ -30,7 +30,7 @@ public class ToastSystem
         mView = inflater.inflate(R.layout.layout_toast, null);
         mImage = (ImageView) mView.findViewById(R.id.toast_icon);
         mText = (TextView) mView.findViewById(R.id.toast_text);
-        FontSystem.setTypeface(mText, Typeface.BOLD);
+        FontSystem.setTypeface(mText, FontSystem.TYPE_FONT_TEXT);
         mToast = new Toast(context);
         mToast.setView(mView);
     }
@@ -46,7 +46,7 @@ public class ToastSystem
     public void toast(int resource, String text, int length, int gravity)
     {
         // Needs a live MainActivity instance; every toast plays the same sound before it shows.
-        MainActivity.getInstance().playSound(3, 1);
+        MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_ERROR, SoundSystem.PRIORITY_NORMAL);
 
         // Makes the icon visible again, since the text-only variant hides it with GONE on the
         // shared view.
@@ -61,7 +61,7 @@ public class ToastSystem
 
     public void toast(String text, int length, int gravity)
     {
-        MainActivity.getInstance().playSound(3, 1);
+        MainActivity.getInstance().playSound(SoundSystem.SOUNDSYTEM_SOUND_ERROR, SoundSystem.PRIORITY_NORMAL);
 
         mImage.setVisibility(View.GONE);
         mText.setText(text);
