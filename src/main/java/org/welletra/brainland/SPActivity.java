@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.appintop.init.AdToApp;
 
 import org.welletra.brainland.activity.MainActivity;
+import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.LogSystem;
 import org.welletra.brainland.utils.ResValuesHelper;
 import org.welletra.brainland.utils.ScreenReceiver;
@@ -141,7 +142,7 @@ public abstract class SPActivity extends AppCompatActivity {
 
         // Only id 0 builds a dialog; any other id returns null.
         switch (id) {
-            case 0:
+            case Constants.DIALOG_PROGRESS:
                 dialog = Utils.getProgressDialog(this);
                 break;
         }
@@ -151,14 +152,14 @@ public abstract class SPActivity extends AppCompatActivity {
     public void hideDialog() {
         // dismissDialog can throw when dialog 0 was never shown; that case is ignored.
         try {
-            dismissDialog(0);
+            dismissDialog(Constants.DIALOG_PROGRESS);
         } catch (Exception e) {
 
         }
     }
 
     public void showDialog() {
-        showDialog(0);
+        showDialog(Constants.DIALOG_PROGRESS);
     }
 
     @Override

@@ -30,6 +30,7 @@ import org.welletra.brainland.items.AccountItem;
 import org.welletra.brainland.items.UserInfo;
 import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.AdsView;
+import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.LogSystem;
 import org.welletra.brainland.utils.Utils;
@@ -168,7 +169,7 @@ public class AccountActivity extends SPActivity {
 					intent.putExtra("type", true);
 
 					// Request code 2 is handled in onActivityResult.
-					startActivityForResult(intent, 2);
+					startActivityForResult(intent, Constants.REQUEST_CODE_CLEAR);
 				}
 			}
 		});
@@ -212,7 +213,7 @@ public class AccountActivity extends SPActivity {
 		}
 
 		for (PlacesItem item : scores) {
-			if (item.getGame() == -1) {
+			if (item.getGame() == Constants.TYPE_ALL_GAME) {
 				ic.addItem(0, new AccountItem(getResources().getString(R.string.str_game_all) + ":", item.getPlace(), true));
 			} else {
 				ic.addItem(0, new AccountItem(Utils.getGameName(item.getGame(), context) + ":", item.getPlace(), false));
@@ -234,7 +235,7 @@ public class AccountActivity extends SPActivity {
 		}
 
 		for (PlacesItem item : places) {
-			if (item.getGame() == -1) {
+			if (item.getGame() == Constants.TYPE_ALL_GAME) {
 				ic.addItem(0, new AccountItem(getResources().getString(R.string.str_game_all) + ":", item.getPlace(), true));
 			} else {
 				ic.addItem(0, new AccountItem(Utils.getGameName(item.getGame(), context) + ":", item.getPlace(), false));
@@ -329,13 +330,13 @@ public class AccountActivity extends SPActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 
-			case 2:
+			case Constants.REQUEST_CODE_CLEAR:
 				if (resultCode == Activity.RESULT_OK) {
 					// Clear confirmed: shared settings are wiped, then the user table when access
 					// type is 1, otherwise the stored user info.
 					MainActivity.getSharedSystem().clear();
 
-					if (MainActivity.getInstance().getTypeAccess() == 1) {
+					if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL) {
 						getContentResolver().delete(UserTable.CONTENT_URI, null, null);
 					} else {
 						UserInfo ui = MainActivity.getInstance().getUserInfo();

@@ -26,6 +26,7 @@ import org.welletra.brainland.dialogs.PaidDialog;
 import org.welletra.brainland.items.LevelItem;
 import org.welletra.brainland.items.UserInfo;
 import org.welletra.brainland.sound.SoundSystem;
+import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.Utils;
 
@@ -61,7 +62,7 @@ public class ChooseLevelActivity extends SPActivity {
 		this.type_game = getIntent().getIntExtra("type_game", 0);
 
 		// Grid size; initList builds exactly this many items.
-		this.count_level = 40;
+		this.count_level = Constants.COUNT_LEVEL_GAME;
 
 		TextView dialog_choose_level_text_title = (TextView) findViewById(R.id.dialog_choose_level_text_title);
 
@@ -89,7 +90,7 @@ public class ChooseLevelActivity extends SPActivity {
 
 		// Type access 1 reads progress from the content provider, any other value from UserInfo,
 		// which is skipped when null.
-		if (MainActivity.getInstance().getTypeAccess() == 1) {
+		if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL) {
 
 			Cursor cursor = getApplicationContext().getContentResolver().query(
 					UserTable.CONTENT_URI, null,
@@ -136,7 +137,7 @@ public class ChooseLevelActivity extends SPActivity {
 		}
 
 		// Unlock the level after the last played one, unless all are played
-		if (levels.size() != 40) {
+		if (levels.size() != Constants.COUNT_LEVEL_GAME) {
 
 			// After 7 played levels, level 8 is added with 0 stars and available_level becomes 8.
 			li = new LevelItem(levels.size() + 1, 0);
@@ -154,7 +155,7 @@ public class ChooseLevelActivity extends SPActivity {
 
 		int stars = 0;
 
-		if (MainActivity.getInstance().getTypeAccess() == 1) {
+		if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL) {
 
 			// Stars collected in the four levels before this one
 			Cursor cursor = getApplicationContext().getContentResolver().query(
@@ -205,7 +206,7 @@ public class ChooseLevelActivity extends SPActivity {
 		}
 
 		// Fewer than 8 stars keeps the quiz locked, and the dialog text quotes the same 8.
-		if (stars < 8) {
+		if (stars < Constants.COUNT_STARS) {
 
 			isVictorinaEnabled = false;
 		}
@@ -217,7 +218,7 @@ public class ChooseLevelActivity extends SPActivity {
 
 		boolean isNextLevelEnabled = true;
 
-		if (MainActivity.getInstance().getTypeAccess() == 1) {
+		if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL) {
 
 			Cursor cursor = getApplicationContext().getContentResolver().query(
 					UserTable.CONTENT_URI,
@@ -409,7 +410,7 @@ public class ChooseLevelActivity extends SPActivity {
 
 						switch (type_game) {
 
-						case 0:
+						case Constants.TYPE_GAME_1:
 
 							// Russian locale gets Game1Activity, every other language gets
 							// Game1EnActivity.
@@ -427,28 +428,28 @@ public class ChooseLevelActivity extends SPActivity {
 
 							break;
 
-						case 1:
+						case Constants.TYPE_GAME_2:
 
 							intent = new Intent(getBaseContext(),
 									Game4Activity.class);
 
 							break;
 
-						case 2:
+						case Constants.TYPE_GAME_3:
 
 							intent = new Intent(getBaseContext(),
 									Game5Activity.class);
 
 							break;
 
-						case 3:
+						case Constants.TYPE_GAME_4:
 
 							intent = new Intent(getBaseContext(),
 									Game2Activity.class);
 
 							break;
 
-						case 4:
+						case Constants.TYPE_GAME_5:
 
 							intent = new Intent(getBaseContext(),
 									Game3Activity.class);
@@ -472,7 +473,7 @@ public class ChooseLevelActivity extends SPActivity {
 										"text",
 										String.format(
 												getString(R.string.str_game_victorina),
-												8));
+												Constants.COUNT_STARS));
 
 								intent.putExtra("type", false);
 

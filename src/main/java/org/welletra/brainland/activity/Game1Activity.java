@@ -26,6 +26,7 @@ import org.welletra.brainland.dialogs.FinalDialog;
 import org.welletra.brainland.dialogs.InformationDialog;
 import org.welletra.brainland.items.TaskItem;
 import org.welletra.brainland.sound.SoundSystem;
+import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.LogSystem;
 import org.welletra.brainland.utils.Utils;
@@ -295,7 +296,7 @@ public class Game1Activity extends SPActivity
             MainActivity.setStop(false);
             Intent intent = new Intent(getBaseContext(), InformationDialog.class);
             intent.putExtra("text", getString(R.string.msg_exit));
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, Constants.REQUEST_CODE_EXIT);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -306,7 +307,7 @@ public class Game1Activity extends SPActivity
     {
         super.onActivityResult(requestCode, resultCode, intent);
         // Request 4 is FinalDialog. Request 3 is the exit confirmation.
-        if (requestCode == 4)
+        if (requestCode == Constants.REQUEST_CODE_GAME)
         {
             if (resultCode == Activity.RESULT_OK)
             {
@@ -338,7 +339,7 @@ public class Game1Activity extends SPActivity
                 }
             }
         }
-        else if (requestCode == 3)
+        else if (requestCode == Constants.REQUEST_CODE_EXIT)
         {
             if (resultCode == Activity.RESULT_OK)
             {
@@ -419,7 +420,7 @@ public class Game1Activity extends SPActivity
      */
     private void init()
     {
-        summary_count_task = Utils.isVictorina(level) ? Utils.getCountVoprosInVictorina(level) : 5;
+        summary_count_task = Utils.isVictorina(level) ? Utils.getCountVoprosInVictorina(level) : Constants.COUNT_VOPROS;
 
         tasks = new ArrayList<TaskItem>();
         count_task = 0;
@@ -462,7 +463,7 @@ public class Game1Activity extends SPActivity
 
     private void loadData()
     {
-        if (MainActivity.getInstance().getTypeAccess() == 1)
+        if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL)
         {
             // The level is an int, so adding it into the selection gives a plain numeric filter.
             Cursor cursor = getApplicationContext().getContentResolver().query(MetagrammaTable.CONTENT_URI, null, "level = " + level, null, null);
@@ -628,7 +629,7 @@ public class Game1Activity extends SPActivity
             intent.putExtra("players_answers", answers_players);
             intent.putExtra("real_answer", answers_real);
             intent.putExtra("vopros", vopros);
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, Constants.REQUEST_CODE_GAME);
         }
         else
         {

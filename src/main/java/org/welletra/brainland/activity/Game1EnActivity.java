@@ -25,6 +25,7 @@ import org.welletra.brainland.dialogs.FinalDialog;
 import org.welletra.brainland.dialogs.InformationDialog;
 import org.welletra.brainland.items.TaskItem;
 import org.welletra.brainland.sound.SoundSystem;
+import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.Utils;
 import org.welletra.brainland.utils.XmlParser;
@@ -237,7 +238,7 @@ public class Game1EnActivity extends SPActivity {
             MainActivity.setStop(false);
             Intent intent = new Intent(getBaseContext(), InformationDialog.class);
             intent.putExtra("text", getString(R.string.msg_exit));
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, Constants.REQUEST_CODE_EXIT);
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);
@@ -250,7 +251,7 @@ public class Game1EnActivity extends SPActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Request 4 is the final dialog: a "data" of -1 closes the game, any other value starts
         // that level with the clock reset.
-        if (requestCode == 4){
+        if (requestCode == Constants.REQUEST_CODE_GAME){
             if (resultCode == RESULT_OK) {
                 int level = intent.getIntExtra("data", 1);
                 if (level == -1)
@@ -265,7 +266,7 @@ public class Game1EnActivity extends SPActivity {
                     init();
                 }
             }
-        }else if (requestCode == 3) {
+        }else if (requestCode == Constants.REQUEST_CODE_EXIT) {
             // Request 3 is the exit confirmation; OK leaves the game.
             if (resultCode == RESULT_OK) {
                 finish();
@@ -327,7 +328,7 @@ public class Game1EnActivity extends SPActivity {
 
         // A quiz level has its own question count; other levels take 5. The loaded list must hold
         // at least this many tasks, since questions are read by index.
-        summary_count_task = (Utils.isVictorina(level)) ? Utils.getCountVoprosInVictorina(level) : 5;
+        summary_count_task = (Utils.isVictorina(level)) ? Utils.getCountVoprosInVictorina(level) : Constants.COUNT_VOPROS;
 
         tasks = new ArrayList<TaskItem>();
         count_task = 0;
@@ -377,7 +378,7 @@ public class Game1EnActivity extends SPActivity {
     private void loadData() {
         // Access type 1 reads the content provider; anything else replaces the list with tasks
         // parsed from XML.
-        if (MainActivity.getInstance().getTypeAccess() == 1) {
+        if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL) {
 
             Cursor cursor = getApplicationContext().getContentResolver().query(MetagrammaTable.CONTENT_URI, null, "level = " + level, null, null);
             if (cursor != null) {
@@ -494,7 +495,7 @@ public class Game1EnActivity extends SPActivity {
             intent.putExtra("players_answers", answers_players);
             intent.putExtra("real_answer", answers_real);
             intent.putExtra("vopros", vopros);
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, Constants.REQUEST_CODE_GAME);
         } else {
             layout_game_1_txt_vopros.scrollTo(0, 0);
             layout_game_1_txt_vopros.setText(tasks.get(count_task).getVopros());

@@ -28,6 +28,7 @@ import org.welletra.brainland.dialogs.FinalDialog;
 import org.welletra.brainland.dialogs.InformationDialog;
 import org.welletra.brainland.items.TaskItem;
 import org.welletra.brainland.sound.SoundSystem;
+import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.Utils;
 import org.welletra.brainland.utils.XmlParser;
@@ -300,7 +301,7 @@ public class Game2Activity extends SPActivity{
     		Intent intent = new Intent(getBaseContext(), InformationDialog.class);
     		intent.putExtra("text", getString(R.string.msg_exit));
     		// Request code 3 is the exit confirmation; RESULT_OK finishes the activity.
-    		startActivityForResult(intent, 3);
+    		startActivityForResult(intent, Constants.REQUEST_CODE_EXIT);
     		result = true;
         } else {
         	
@@ -314,7 +315,7 @@ public class Game2Activity extends SPActivity{
 		
 		super.onActivityResult(requestCode, resultCode, intent);
 		
-		if (requestCode == 4) {
+		if (requestCode == Constants.REQUEST_CODE_GAME) {
 
 			if (resultCode == Activity.RESULT_OK) {
 
@@ -343,7 +344,7 @@ public class Game2Activity extends SPActivity{
 					init();
 				}
 			} 
-		} else if (requestCode == 3) {
+		} else if (requestCode == Constants.REQUEST_CODE_EXIT) {
 
 			if (resultCode == Activity.RESULT_OK) {
 				finish();
@@ -424,7 +425,7 @@ public class Game2Activity extends SPActivity{
 	private void init() {
 		
 		// Quiz levels take their question count from Utils; other levels always have 5.
-		summary_count_task = Utils.isVictorina(level) ? Utils.getCountVoprosInVictorina(level) : 5;
+		summary_count_task = Utils.isVictorina(level) ? Utils.getCountVoprosInVictorina(level) : Constants.COUNT_VOPROS;
 		
 		// initialize var
 		
@@ -478,7 +479,7 @@ public class Game2Activity extends SPActivity{
 
 	private void loadData(){
 
-		if (MainActivity.getInstance().getTypeAccess() == 1) {
+		if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL) {
 			
 			String where = "level = " + level;
 
@@ -652,7 +653,7 @@ public class Game2Activity extends SPActivity{
 			intent.putExtra("real_answer", answers_real);
 			intent.putExtra("vopros", vopros);
 			
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, Constants.REQUEST_CODE_GAME);
 			
 		} else {
 			

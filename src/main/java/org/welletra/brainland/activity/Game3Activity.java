@@ -26,6 +26,7 @@ import org.welletra.brainland.dialogs.FinalDialog;
 import org.welletra.brainland.dialogs.InformationDialog;
 import org.welletra.brainland.items.TaskItem;
 import org.welletra.brainland.sound.SoundSystem;
+import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.Cripto;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.Utils;
@@ -230,7 +231,7 @@ public class Game3Activity extends SPActivity {
 			MainActivity.setStop(false);
 			Intent intent = new Intent(getBaseContext(), InformationDialog.class);
 			intent.putExtra("text", getString(R.string.msg_exit));
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, Constants.REQUEST_CODE_EXIT);
 		} else {
 			keyDown = super.onKeyDown(keyCode, event);
 		}
@@ -243,7 +244,7 @@ public class Game3Activity extends SPActivity {
 
 		// Request 4 is the final dialog. A result of -1 ends the game; any other value restarts at
 		// that level with the clock reset.
-		if (requestCode == 4) {
+		if (requestCode == Constants.REQUEST_CODE_GAME) {
 			if (resultCode == RESULT_OK) {
 				int nextLevel = data.getIntExtra("data", 1);
 
@@ -262,7 +263,7 @@ public class Game3Activity extends SPActivity {
 					init();
 				}
 			}
-		} else if (requestCode == 3) {
+		} else if (requestCode == Constants.REQUEST_CODE_EXIT) {
 			if (resultCode == RESULT_OK) {
 				finish();
 			}
@@ -327,7 +328,7 @@ public class Game3Activity extends SPActivity {
 		
 		// At least this many tasks must be loaded, because nextVopros reads one per answer up to
 		// this count.
-		summary_count_task = (Utils.isVictorina(level)) ? Utils.getCountVoprosInVictorina(level) : 5;
+		summary_count_task = (Utils.isVictorina(level)) ? Utils.getCountVoprosInVictorina(level) : Constants.COUNT_VOPROS;
 
 		// The cipher intro is shown on levels 1, 6, 11 and so on. Level 1 also gets the general
 		// intro below.
@@ -377,7 +378,7 @@ public class Game3Activity extends SPActivity {
 	}
 
 	private void loadData() {
-		if (MainActivity.getInstance().getTypeAccess() == 1) {
+		if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL) {
 			Cursor c = getApplicationContext().getContentResolver().query(CriptoTable.CONTENT_URI, null, "level = " + level, null, null);
 			if (c != null) {
 				c.moveToFirst();
@@ -496,7 +497,7 @@ public class Game3Activity extends SPActivity {
 			intent.putExtra("real_answer", answers_real);
 			intent.putExtra("vopros", vopros);
 
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, Constants.REQUEST_CODE_GAME);
 		} else {
 			layout_game_3_txt_vopros.scrollTo(0, 0);
 			layout_game_3_txt_vopros.setText(tasks.get(count_task).getVopros());

@@ -26,6 +26,7 @@ import org.welletra.brainland.dialogs.FinalDialog;
 import org.welletra.brainland.dialogs.InformationDialog;
 import org.welletra.brainland.items.TaskItem;
 import org.welletra.brainland.sound.SoundSystem;
+import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.Utils;
 import org.welletra.brainland.utils.XmlParser;
@@ -243,7 +244,7 @@ public class Game4Activity extends SPActivity {
 			MainActivity.setStop(false);
 			Intent intent = new Intent(getBaseContext(), InformationDialog.class);
 			intent.putExtra("text", getString(R.string.msg_exit));
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, Constants.REQUEST_CODE_EXIT);
 			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);
@@ -255,7 +256,7 @@ public class Game4Activity extends SPActivity {
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		if (requestCode == 4) {
+		if (requestCode == Constants.REQUEST_CODE_GAME) {
 			if (resultCode == Activity.RESULT_OK) {
 
 				// A result of -1 closes the game. Any other value is the level to play next, and
@@ -274,7 +275,7 @@ public class Game4Activity extends SPActivity {
 					init();
 				}
 			}
-		} else if (requestCode == 3) {
+		} else if (requestCode == Constants.REQUEST_CODE_EXIT) {
 			if (resultCode == Activity.RESULT_OK) {
 				finish();
 			}
@@ -334,7 +335,7 @@ public class Game4Activity extends SPActivity {
 	private void init() {
 		// Quiz levels take their own question count, all others take 5. The loaded tasks must
 		// number at least this many, or nextVopros fails on get().
-		summary_count_task = Utils.isVictorina(level) ? Utils.getCountVoprosInVictorina(level) : 5;
+		summary_count_task = Utils.isVictorina(level) ? Utils.getCountVoprosInVictorina(level) : Constants.COUNT_VOPROS;
 		tasks = new ArrayList<TaskItem>();
 		count_task = 0;
 		answers_players.clear();
@@ -376,7 +377,7 @@ public class Game4Activity extends SPActivity {
 
 	private void loadData() {
 		// Отбираем из базы
-		if (MainActivity.getInstance().getTypeAccess() == 1) {
+		if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL) {
 			// Only tasks of the current level are read. Question and answer columns are chosen by
 			// locale.
 			Cursor cursor = getApplicationContext().getContentResolver().query(ChildTaskTable.CONTENT_URI, null, "level = " + level, null, null);
@@ -499,7 +500,7 @@ public class Game4Activity extends SPActivity {
 			intent.putExtra("real_answer", answers_real);
 			intent.putExtra("vopros", vopros);
 
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, Constants.REQUEST_CODE_GAME);
 		} else {
 			layout_game_4_txt_vopros.scrollTo(0, 0);
 			layout_game_4_txt_vopros.setText(tasks.get(count_task).getVopros());

@@ -25,6 +25,7 @@ import org.welletra.brainland.dialogs.FinalDialog;
 import org.welletra.brainland.dialogs.InformationDialog;
 import org.welletra.brainland.items.TaskItem;
 import org.welletra.brainland.sound.SoundSystem;
+import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.Utils;
 import org.welletra.brainland.utils.XmlParser;
@@ -241,7 +242,7 @@ public class Game5Activity extends SPActivity {
             Intent intent = new Intent(getBaseContext(), InformationDialog.class);
             intent.putExtra("text", getString(R.string.msg_exit));
             // Request code 3 is the exit confirmation. RESULT_OK closes the game.
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, Constants.REQUEST_CODE_EXIT);
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);
@@ -254,7 +255,7 @@ public class Game5Activity extends SPActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 4 is FinalDialog. Its "data" extra is -1 to leave, otherwise the next level
         // to play. It defaults to 1 when the extra is missing.
-        if (requestCode == 4) {
+        if (requestCode == Constants.REQUEST_CODE_GAME) {
             if (resultCode == RESULT_OK) {
                 int nextLevel = data.getIntExtra("data", 1);
                 if(nextLevel == -1) {
@@ -271,7 +272,7 @@ public class Game5Activity extends SPActivity {
                     init();
                 }
             }
-        } else if(requestCode == 3) {
+        } else if(requestCode == Constants.REQUEST_CODE_EXIT) {
             if (resultCode == RESULT_OK) {
                 finish();
             }
@@ -328,7 +329,7 @@ public class Game5Activity extends SPActivity {
         // A victorina level asks its configured number of questions, other levels ask 5. The
         // loaded task list must hold at least this many entries, or tasks.get() throws
         // IndexOutOfBoundsException.
-        summary_count_task =  Utils.isVictorina(level) ? Utils.getCountVoprosInVictorina(level) : 5;
+        summary_count_task =  Utils.isVictorina(level) ? Utils.getCountVoprosInVictorina(level) : Constants.COUNT_VOPROS;
         tasks = new ArrayList<TaskItem>();
         count_task = 0;
         answers_real.clear();
@@ -368,7 +369,7 @@ public class Game5Activity extends SPActivity {
     }
 
     private void loadData() {
-        if (MainActivity.getInstance().getTypeAccess() == 1) {
+        if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL) {
             // Type access 1 reads from the content provider, anything else from XML. The question
             // and answer columns depend on the locale.
             Cursor cursor = getApplicationContext().getContentResolver().query(GeoTable.CONTENT_URI, null, "level = " + level, null, null);
@@ -565,7 +566,7 @@ public class Game5Activity extends SPActivity {
             intent.putExtra("players_answers", answers_players);
             intent.putExtra("real_answer", answers_real);
             intent.putExtra("vopros", vopros);
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, Constants.REQUEST_CODE_GAME);
         } else {
             layout_game_5_txt_vopros.scrollTo(0,0);
             layout_game_5_txt_type.setText(getType(tasks.get(count_task).getType()));

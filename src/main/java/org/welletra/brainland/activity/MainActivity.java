@@ -89,7 +89,7 @@ public class MainActivity extends SPActivity{
     private int image_resource = -1;
     private boolean isFirst = true;
     private boolean isClickSound = true;
-    private int type_access = 0;
+    private int type_access = Constants.TYPE_ACCESS_NULL;
     
     /**
      * Any message clears mPaused, so the menu buttons respond again once a reply or frame update
@@ -260,9 +260,9 @@ public class MainActivity extends SPActivity{
 			Cursor cursor = getContentResolver().query(UserTable.CONTENT_URI, null, "type_game = 0", null, null);
 			cursor.close();
 			
-			type_access = 1;
+			type_access = Constants.TYPE_ACCESS_SQL;
 		}catch(Exception e){
-			type_access = 2;
+			type_access = Constants.TYPE_ACCESS_XML;
 		}
 		
 		// The probe result overwrites the value read from settings earlier.
@@ -270,7 +270,7 @@ public class MainActivity extends SPActivity{
 		shared_system.saveTypeAccess();
 		
 		// Only in access type 2 is user info kept locally; it is saved in pause().
-		if (type_access == 2){
+		if (type_access == Constants.TYPE_ACCESS_XML){
 			userInfo = new UserInfo();
 			userInfo.load(this);
 		}
@@ -555,7 +555,7 @@ public class MainActivity extends SPActivity{
 		
 		isPause = true;
 		
-		if (type_access == 2 && userInfo != null)
+		if (type_access == Constants.TYPE_ACCESS_XML && userInfo != null)
 			userInfo.save(this);
 		
 		mPaused = true;
@@ -615,7 +615,7 @@ public class MainActivity extends SPActivity{
 
 		switch (id) {
 		// Id 0 is the only dialog handled; other ids return null.
-		case 0:
+		case Constants.DIALOG_PROGRESS:
 			dialog = Utils.getProgressDialog(this);
 			break;
 		}
@@ -696,7 +696,7 @@ public class MainActivity extends SPActivity{
 			setStop(false);
 			
 			Intent intent = new Intent(getBaseContext(), ExitDialog.class);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, Constants.REQUEST_CODE_EXIT);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -705,7 +705,7 @@ public class MainActivity extends SPActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a confirmed exit closes the menu. Other results are ignored.
-		if (requestCode == 3 && resultCode == RESULT_OK)
+		if (requestCode == Constants.REQUEST_CODE_EXIT && resultCode == RESULT_OK)
 			finish();
 	}
 }

@@ -23,6 +23,7 @@ import org.welletra.brainland.SPActivity;
 import org.welletra.brainland.dialogs.MsgDialog;
 import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.Achievements;
+import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.LogSystem;
 import org.welletra.brainland.utils.Statistics;
@@ -270,7 +271,7 @@ public class RegistrationActivity extends SPActivity {
 		// Only id 0 builds the progress dialog; any other id returns null.
 		ProgressDialog dialog = null;
 		switch (id) {
-		case 0:
+		case Constants.DIALOG_PROGRESS:
 			dialog = Utils.getProgressDialog(this);
 			break;
 		}

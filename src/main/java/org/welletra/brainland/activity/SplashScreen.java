@@ -83,7 +83,7 @@ public class SplashScreen extends Activity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String keyHash = Base64.encodeToString(md.digest(), 0);
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
                 LogSystem.e("hash key", keyHash);
                 String[] fing = getCertificateFingerprint(this, getPackageName());
                 String result = "";
@@ -144,7 +144,7 @@ public class SplashScreen extends Activity {
         super.onCreate(savedInstanceState);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        SharedPreferences settings = getSharedPreferences("org.welletra.brainland", 0);
+        SharedPreferences settings = getSharedPreferences("org.welletra.brainland", Context.MODE_PRIVATE);
 
         settings.getBoolean("version", true);
         int isShowSplash = settings.getInt("show_splash_dialog", 0);

@@ -15,6 +15,7 @@ import org.welletra.brainland.activity.MainActivity;
 import org.welletra.brainland.database.UserTable;
 import org.welletra.brainland.dialogs.InfoDialog;
 import org.welletra.brainland.items.UserInfo;
+import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.Utils;
 
@@ -106,7 +107,7 @@ public class ImageAdapter extends BaseAdapter {
 	 */
 	private int getLevel(int type_game) {
 		int level = 0;
-		if (MainActivity.getInstance().getTypeAccess() == 1) {
+		if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL) {
 			Cursor cursor = context.getContentResolver().query(UserTable.CONTENT_URI, null, "type_game = " + type_game, null, null);
 			level = cursor.getCount();
 			cursor.close();

@@ -21,6 +21,7 @@ import org.welletra.brainland.activity.MainActivity;
 import org.welletra.brainland.activity.RegistrationActivity;
 import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.Achievements;
+import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.LogSystem;
 import org.welletra.brainland.utils.Statistics;
@@ -182,13 +183,13 @@ public class AuthorizationDialog extends SPActivity {
     }
 
     /**
-     * Only MSG_INVALIDATE_IMAGE produces a progress dialog; any other id returns null.
+     * Only DIALOG_PROGRESS produces a progress dialog; any other id returns null.
      */
     protected Dialog onCreateDialog(int id, Bundle args) {
         ProgressDialog dialog = null;
 
         switch (id) {
-            case MSG_INVALIDATE_IMAGE:
+            case Constants.DIALOG_PROGRESS:
                 dialog = Utils.getProgressDialog(this);
                 break;
         }

@@ -32,6 +32,7 @@ import org.welletra.brainland.items.UserInfo;
 import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.Achievements;
 import org.welletra.brainland.utils.AdsView;
+import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.LogSystem;
 import org.welletra.brainland.utils.Statistics;
@@ -142,7 +143,7 @@ public class FinalDialog extends SPActivity {
 		
 		// Access type 1 keeps results in the local content provider; otherwise UserInfo saves
 		// them. If there is no UserInfo, nothing is saved and no replay penalty applies.
-		if (MainActivity.getInstance().getTypeAccess() == 1) {
+		if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL) {
 			saveResult();
 		} else {
 			UserInfo ui = MainActivity.getInstance().getUserInfo();
@@ -200,7 +201,7 @@ public class FinalDialog extends SPActivity {
 					Intent intent = new Intent(getBaseContext(), AuthorizationDialog.class);
 					intent.putExtra("data", true);
 					MainActivity.setStop(false);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, Constants.REQUEST_CODE_PUBLISH);
 				}
 			}
 		});
@@ -217,7 +218,7 @@ public class FinalDialog extends SPActivity {
 					Intent intent = new Intent(getBaseContext(), AuthorizationDialog.class);
 					intent.putExtra("data", true);
 					MainActivity.setStop(false);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, Constants.REQUEST_CODE_PUBLISH);
 				}
 				// Closing the banner hides it for good through the saved showSS flag, even after
 				// authorization was opened.
@@ -240,7 +241,7 @@ public class FinalDialog extends SPActivity {
 
 					// Level 40 is the last one; instead of advancing, the win message is shown
 					// again.
-					if (level == 40) {
+					if (level == Constants.COUNT_LEVEL_GAME) {
 						MainActivity.setStop(false);
 						v.setVisibility(View.INVISIBLE);
 						Intent intent = new Intent(getBaseContext(), MsgDialog.class);
@@ -258,7 +259,7 @@ public class FinalDialog extends SPActivity {
 							if (!isVictorinaEnabled(type_game, (level + 1))) {
 								MainActivity.setStop(false);
 								Intent intent = new Intent(getBaseContext(), InformationDialog.class);
-								intent.putExtra("text", String.format(getString(R.string.str_game_victorina), 8));
+								intent.putExtra("text", String.format(getString(R.string.str_game_victorina), Constants.COUNT_STARS));
 								intent.putExtra("type", false);
 								intent.putExtra("btn", 1);
 								startActivity(intent);
@@ -298,7 +299,7 @@ public class FinalDialog extends SPActivity {
 											MainActivity.setStop(false);
 											mPaused = true;
 											Intent intent = new Intent();
-											if (level == 40) {
+											if (level == Constants.COUNT_LEVEL_GAME) {
 												intent.putExtra("data", -1);
 											} else {
 												// The level is incremented and returned as the next
@@ -337,7 +338,7 @@ public class FinalDialog extends SPActivity {
 											MainActivity.setStop(false);
 											mPaused = true;
 											Intent intent = new Intent();
-											if (level == 40) {
+											if (level == Constants.COUNT_LEVEL_GAME) {
 												intent.putExtra("data", -1);
 											} else {
 												level++;
@@ -360,7 +361,7 @@ public class FinalDialog extends SPActivity {
 									MainActivity.setStop(false);
 									mPaused = true;
 									Intent intent = new Intent();
-									if (level == 40) {
+									if (level == Constants.COUNT_LEVEL_GAME) {
 										intent.putExtra("data", -1);
 									} else {
 										level++;
@@ -378,7 +379,7 @@ public class FinalDialog extends SPActivity {
 
 		// Finishing level 40 bumps the per-game achievement counter (0 to 4 by game type) and the
 		// shared counter 5, hides the next button and opens the win message at once.
-		if (level == 40) {
+		if (level == Constants.COUNT_LEVEL_GAME) {
 			// игра пройдена!
 			if (type_game == 0) {
 				MainActivity.getInstance().getAchievements().increaseCounter(Achievements.TYPE_ACHIEVEMENT_WIN_1, 1);
@@ -619,7 +620,7 @@ public class FinalDialog extends SPActivity {
 	private boolean isVictorinaEnabled(int type, int level) {
 		int stars = 0;
 
-		if (MainActivity.getInstance().getTypeAccess() == 1) {
+		if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL) {
 			Cursor cursor = getApplicationContext().getContentResolver().query(
 					UserTable.CONTENT_URI, 
 					null,
@@ -647,7 +648,7 @@ public class FinalDialog extends SPActivity {
 			}
 		}
 		
-		if(stars < 8)
+		if(stars < Constants.COUNT_STARS)
 			return false;
 		else
 			return true;
@@ -659,7 +660,7 @@ public class FinalDialog extends SPActivity {
 	 */
 	private boolean isNextLevelEnabled(int type, int level) {
 		boolean isNextLevelEnabled = true;
-		if (MainActivity.getInstance().getTypeAccess() == 1) {
+		if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL) {
 			Cursor cursor = getApplicationContext().getContentResolver().query(
 					UserTable.CONTENT_URI, 
 					null,
@@ -739,7 +740,7 @@ public class FinalDialog extends SPActivity {
 		int score = 0;
 		// The submit banner is needed if any of the five game types has a positive score that is
 		// still flagged for submission.
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < Constants.COUNT_GAMES; i++) {
 			score = Utils.getScore(i); 
 			if (score > 0) {
 				if (MainActivity.getSharedSystem().getScoreSubmit(i)) {
@@ -856,7 +857,7 @@ public class FinalDialog extends SPActivity {
 				Intent intent = new Intent(getBaseContext(), PaidDialog.class);
 				startActivity(intent);
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == Constants.REQUEST_CODE_PUBLISH) {
 			// Authorization succeeded, so the pending scores are submitted.
 			if (resultCode == RESULT_OK) {
 				submitScore(true);

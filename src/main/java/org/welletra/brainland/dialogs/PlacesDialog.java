@@ -18,6 +18,7 @@ import java.util.List;
 import org.welletra.brainland.R;
 import org.welletra.brainland.SPActivity;
 import org.welletra.brainland.activity.MainActivity;
+import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.Utils;
 import org.welletra.net.items.PlacesItem;
@@ -88,7 +89,7 @@ public class PlacesDialog extends SPActivity {
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
 			PlacesItem item = list.get(position);
-			boolean isTotal = item.getGame() == -1;
+			boolean isTotal = item.getGame() == Constants.TYPE_ALL_GAME;
 
 			// Same rows as AccountActivity: game name and place, the all-games row with the
 			// summary layout.

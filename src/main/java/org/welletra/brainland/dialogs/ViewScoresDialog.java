@@ -31,6 +31,7 @@ import org.welletra.brainland.activity.MainActivity;
 import org.welletra.brainland.items.ViewScoresItem;
 import org.welletra.brainland.sound.SoundSystem;
 import org.welletra.brainland.utils.AdsView;
+import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.brainland.utils.LogSystem;
 import org.welletra.brainland.utils.Utils;
@@ -73,7 +74,7 @@ public class ViewScoresDialog extends SPActivity {
 						Intent intent = new Intent(getBaseContext(), AuthorizationDialog.class);
 						intent.putExtra("data", true);
 						MainActivity.setStop(false);
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, Constants.REQUEST_CODE_PUBLISH);
 					}
 				}
 			}
@@ -102,7 +103,7 @@ public class ViewScoresDialog extends SPActivity {
 	private void initList() {
 		// Checks game indexes 0 to 4 and keeps only positive scores still flagged for submission.
 		// Each kept entry is added at position 0, so the list holds at most five rows.
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < Constants.COUNT_GAMES; i++) {
 			int score = Utils.getScore(i);
 			if(score > 0) {
 				if(MainActivity.getSharedSystem().getScoreSubmit(i)){
@@ -158,7 +159,7 @@ public class ViewScoresDialog extends SPActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 1 matches the startActivityForResult call for AuthorizationDialog.
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constants.REQUEST_CODE_PUBLISH && resultCode == Activity.RESULT_OK) {
 			showDialog();
 			handler.sendEmptyMessage(1002);
 		}
@@ -212,7 +213,7 @@ public class ViewScoresDialog extends SPActivity {
 		ProgressDialog progressDialog = null;
 
 		switch (id) {
-			case 0:
+			case Constants.DIALOG_PROGRESS:
 				progressDialog = Utils.getProgressDialog(this);
 				break;
 			default:

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.welletra.brainland.activity.MainActivity;
+import org.welletra.brainland.utils.Constants;
 import org.welletra.brainland.utils.Utils;
 import org.welletra.brainland.utils.XmlParser;
 
@@ -46,7 +47,7 @@ public class UserInfo {
 	 */
 	public void init() {
 		list = new HashMap<Integer, ArrayList<InfoItem>>();
-		for (int i = 0; i <= 4; ++i) {
+		for (int i = 0; i < Constants.COUNT_GAMES; ++i) {
 			setArrayList(i, new ArrayList<InfoItem>());
 		}
 	}
@@ -108,7 +109,7 @@ public class UserInfo {
 					Context.MODE_PRIVATE));
 			bos.write("<database>".getBytes());
 
-			for (int i = 0; i <= 4; ++i) {
+			for (int i = 0; i < Constants.COUNT_GAMES; ++i) {
 				ArrayList<InfoItem> array = getList(i);
 				if (array != null && array.size() > 0) {
 					for (InfoItem infoItem : array) {
@@ -243,7 +244,7 @@ public class UserInfo {
 	
 	public int getTotalScore() {
 		int score = 0;
-		for (int i = 0; i <= 4; ++i) {
+		for (int i = 0; i < Constants.COUNT_GAMES; ++i) {
 			score += getScore(i);
 		}
 		return score;

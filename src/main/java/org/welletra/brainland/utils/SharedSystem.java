@@ -1,5 +1,6 @@
 package org.welletra.brainland.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.text.SimpleDateFormat;
@@ -85,8 +86,8 @@ public class SharedSystem {
         email = "";
         id_date = 0;
         date_for_auth = "";
-        scores_submit = new boolean[5];
-        type_access = 0;
+        scores_submit = new boolean[Constants.COUNT_GAMES];
+        type_access = Constants.TYPE_ACCESS_NULL;
         isShowFreeDialog = true;
         isSendReview=false;
         show_splash_dialog = 0;
@@ -194,7 +195,7 @@ public class SharedSystem {
      */
     public  void increaseShow_splash_dialog(){
         show_splash_dialog++;
-        if(show_splash_dialog<=2)
+        if(show_splash_dialog<=Constants.COUNT_SHOW_SPLASH_ADS)
         saveShowSplashAds();
     }
 
@@ -263,7 +264,7 @@ public class SharedSystem {
         scores_submit[3] = settings.getBoolean(PREF_KEY_SCORE_SUBMIT_GAME_4, false);
         scores_submit[4] = settings.getBoolean(PREF_KEY_SCORE_SUBMIT_GAME_5, false);
         other_games = settings.getString(PREF_KEY_OTHER_GAMES, "");
-        type_access = settings.getInt(PREF_KEY_TYPE_ACCESS, 0);
+        type_access = settings.getInt(PREF_KEY_TYPE_ACCESS, Constants.TYPE_ACCESS_NULL);
         show_splash_dialog = settings.getInt(PREF_KEY_SHOW_SPLASH_ADS, 0);
         isShowFreeDialog = settings.getBoolean(PREF_KEY_SHOW_FREE_DIALOG, true);
         isSendReview = settings.getBoolean(PREF_KEY_SEND_REVIEW, false);
@@ -308,7 +309,7 @@ public class SharedSystem {
         scores_submit[2] = false;
         scores_submit[3] = false;
         scores_submit[4] = false;
-        type_access = 0;
+        type_access = Constants.TYPE_ACCESS_NULL;
         other_games = "";
         // auth was just cleared, so this restores and stores isShowSS whenever it is false.
         if (!auth && !isShowSS) {
@@ -326,7 +327,7 @@ public class SharedSystem {
         // Each save writes one value and commits synchronously. The commit result is ignored and
         // exceptions are swallowed, so nothing is written when MainActivity has no instance.
         try {
-            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, 0);
+            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(PREF_KEY_COUNT_OPEN_APPS, count_open_apps);
             editor.commit();
@@ -337,7 +338,7 @@ public class SharedSystem {
 
     public void saveShowSS() {
         try {
-            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, 0);
+            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean(PREF_KEY_SHOW_SS, isShowSS);
             editor.commit();
@@ -351,22 +352,22 @@ public class SharedSystem {
      */
     public void saveScore(final int type_game) {
         try {
-            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, 0);
+            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             switch (type_game) {
-                case 0:
+                case Constants.TYPE_GAME_1:
                     editor.putBoolean(PREF_KEY_SCORE_SUBMIT_GAME_1, scores_submit[type_game]);
                     break;
-                case 1:
+                case Constants.TYPE_GAME_2:
                     editor.putBoolean(PREF_KEY_SCORE_SUBMIT_GAME_2, scores_submit[type_game]);
                     break;
-                case 2:
+                case Constants.TYPE_GAME_3:
                     editor.putBoolean(PREF_KEY_SCORE_SUBMIT_GAME_3, scores_submit[type_game]);
                     break;
-                case 3:
+                case Constants.TYPE_GAME_4:
                     editor.putBoolean(PREF_KEY_SCORE_SUBMIT_GAME_4, scores_submit[type_game]);
                     break;
-                case 4:
+                case Constants.TYPE_GAME_5:
                     editor.putBoolean(PREF_KEY_SCORE_SUBMIT_GAME_5, scores_submit[type_game]);
                     break;
             }
@@ -378,7 +379,7 @@ public class SharedSystem {
 
     public void saveAllScore() {
         try {
-            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, 0);
+            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean(PREF_KEY_SCORE_SUBMIT_GAME_1, scores_submit[0]);
             editor.putBoolean(PREF_KEY_SCORE_SUBMIT_GAME_2, scores_submit[1]);
@@ -416,7 +417,7 @@ public class SharedSystem {
      */
     public void saveSettings() {
         try {
-            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, 0);
+            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean(PREF_KEY_SOUND, sound);
             editor.commit();
@@ -430,7 +431,7 @@ public class SharedSystem {
      */
     public void saveRegistrationData() {
         try {
-            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, 0);
+            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(PREF_KEY_LOGIN, login);
             editor.putString(PREF_KEY_PASSWORD, password);
@@ -460,7 +461,7 @@ public class SharedSystem {
 
     public  void saveShowSplashAds() {
         try {
-            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, 0);
+            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(PREF_KEY_SHOW_SPLASH_ADS, show_splash_dialog);
             editor.commit();
@@ -471,7 +472,7 @@ public class SharedSystem {
 
     public  void saveSendReview() {
         try {
-            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, 0);
+            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean(PREF_KEY_SEND_REVIEW, isSendReview);
             editor.commit();
@@ -482,7 +483,7 @@ public class SharedSystem {
 
     public  void saveShowFreeDialog() {
         try {
-            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, 0);
+            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean(PREF_KEY_SHOW_FREE_DIALOG, isShowFreeDialog);
             editor.commit();
@@ -493,7 +494,7 @@ public class SharedSystem {
 
     public  void saveIdDate() {
         try {
-            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, 0);
+            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(PREF_KEY_ID_DATE, id_date);
             editor.commit();
@@ -504,7 +505,7 @@ public class SharedSystem {
 
     public  void saveDateForAuth() {
         try {
-            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, 0);
+            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(PREF_KEY_DATE_FOR_AUTH, date_for_auth);
             editor.commit();
@@ -545,7 +546,7 @@ public class SharedSystem {
 
     public  void saveTypeAccess() {
         try {
-            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, 0);
+            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(PREF_KEY_TYPE_ACCESS, type_access);
             editor.commit();
@@ -556,7 +557,7 @@ public class SharedSystem {
 
     public  void saveOtherGames() {
         try {
-            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, 0);
+            SharedPreferences settings = MainActivity.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(PREF_KEY_OTHER_GAMES, other_games);
             editor.commit();

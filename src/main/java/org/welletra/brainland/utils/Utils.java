@@ -285,7 +285,7 @@ public class Utils
         String types = "";
         String scores = "";
 
-        for (int i = 0; i < 5; i++)
+        for (int i = 0; i < Constants.COUNT_GAMES; i++)
         {
             int score = getScore(i);
             if (score > 0 && MainActivity.getSharedSystem().getScoreSubmit(i))
@@ -319,7 +319,7 @@ public class Utils
     {
         int score = 0;
 
-        if (MainActivity.getInstance().getTypeAccess() == 1)
+        if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL)
         {
             Cursor c = MainActivity.getInstance().getContentResolver().query(UserTable.CONTENT_URI, null, "type_game = " + type_game, null, null);
 
@@ -365,7 +365,7 @@ public class Utils
     {
         int score = 0;
 
-        if (MainActivity.getInstance().getTypeAccess() == 1)
+        if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL)
         {
             Cursor c = MainActivity.getInstance().getContentResolver().query(UserTable.CONTENT_URI, null, null, null, null);
 
@@ -407,7 +407,7 @@ public class Utils
     {
         int score = 0;
 
-        if (MainActivity.getInstance().getTypeAccess() == 1)
+        if (MainActivity.getInstance().getTypeAccess() == Constants.TYPE_ACCESS_SQL)
         {
             // Sums every level of the game except the given one.
             Cursor c = MainActivity.getInstance().getContentResolver().query(UserTable.CONTENT_URI, null, "type_game = " + type_game + " AND level <> " + level, null, null);
@@ -456,7 +456,7 @@ public class Utils
 
         try
         {
-            if (position == -1)
+            if (position == Constants.TYPE_ALL_GAME)
             {
                 tab = context.getString(R.string.str_game_all);
             }

@@ -38,23 +38,23 @@ public class XmlParser
 
         switch (type)
         {
-            case 0:
+            case Constants.TYPE_GAME_1:
                 name = TYPE_1;
                 break;
 
-            case 1:
+            case Constants.TYPE_GAME_2:
                 name = TYPE_2;
                 break;
 
-            case 2:
+            case Constants.TYPE_GAME_3:
                 name = TYPE_3;
                 break;
 
-            case 3:
+            case Constants.TYPE_GAME_4:
                 name = TYPE_4;
                 break;
 
-            case 4:
+            case Constants.TYPE_GAME_5:
                 name = TYPE_5;
                 break;
         }
