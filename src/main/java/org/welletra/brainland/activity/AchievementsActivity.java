@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.welletra.brainland.R;
 import org.welletra.brainland.SPActivity;
 import org.welletra.brainland.adapters.AchievementAdapter;
+import org.welletra.brainland.utils.Achievements;
 import org.welletra.brainland.utils.FontSystem;
 import org.welletra.net.items.AchievementItem;
 import org.welletra.net.utils.ItemsCollection;
@@ -46,7 +47,7 @@ public class AchievementsActivity extends SPActivity {
 
         ic.clear();
         // Achievement ids 0 through 12, all placed in group 0.
-        for (int i = 0, count = 13; i < count; i++) {
+        for (int i = 0, count = Achievements.COUNT_ACHIEVEMENTS; i < count; i++) {
             ic.addItem(0, new AchievementItem(i, MainActivity.getInstance().getAchievements().isEnable(i)));
         }
     }

@@ -492,7 +492,7 @@ public class Game1Activity extends SPActivity
         else
         {
             // This branch replaces the list created in init() with the parser's list.
-            tasks = XmlParser.getTaskItem(0, level, this);
+            tasks = XmlParser.getTaskItem(Constants.TYPE_GAME_1, level, this);
         }
     }
 

@@ -400,7 +400,7 @@ public class Game1EnActivity extends SPActivity {
 
         } else {
 
-            tasks = XmlParser.getTaskItem(0, level, this);
+            tasks = XmlParser.getTaskItem(Constants.TYPE_GAME_1, level, this);
 
         }
 

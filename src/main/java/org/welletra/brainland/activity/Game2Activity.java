@@ -515,7 +515,7 @@ public class Game2Activity extends SPActivity{
 		} else {
 
 			// This replaces the list created in init rather than adding to it.
-			tasks = XmlParser.getTaskItem(3, level, this);				
+			tasks = XmlParser.getTaskItem(Constants.TYPE_GAME_4, level, this);				
 		}
 	}
 	

@@ -400,7 +400,7 @@ public class Game3Activity extends SPActivity {
 				c.close();
 			}
 		} else {
-			tasks = XmlParser.getTaskItem(4, level, this);
+			tasks = XmlParser.getTaskItem(Constants.TYPE_GAME_5, level, this);
 		}
 	}
 

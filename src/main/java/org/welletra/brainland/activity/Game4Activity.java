@@ -401,7 +401,7 @@ public class Game4Activity extends SPActivity {
 
 
 		} else {
-			tasks = XmlParser.getTaskItem(1, level, this);
+			tasks = XmlParser.getTaskItem(Constants.TYPE_GAME_2, level, this);
 		}
 	}
 

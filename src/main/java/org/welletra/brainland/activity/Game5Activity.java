@@ -393,7 +393,7 @@ public class Game5Activity extends SPActivity {
                 cursor.close();
             }
         } else {
-            tasks = XmlParser.getTaskItem(2, level, this);
+            tasks = XmlParser.getTaskItem(Constants.TYPE_GAME_3, level, this);
         }
     }
 

@@ -507,7 +507,7 @@ public class Achievements {
 		public static final int STATE_VIEW = 1;
 		public static final int STATE_CLOSE = 2;
 		
-		private int state = 0;
+		private int state = STATE_OPEN;
 		
 		public int getState() {
 			return state;

@@ -177,7 +177,7 @@ public class Utils
      */
     public static int getCountVoprosInVictorina(int level)
     {
-        int count_vopros = 5;
+        int count_vopros = Constants.COUNT_VOPROS;
 
         if (level >= 15)
         {
@@ -240,7 +240,7 @@ public class Utils
 
         if (!Utils.isVictorina(level))
         {
-            if (5 == countAnswer)
+            if (Constants.COUNT_VOPROS == countAnswer)
             {
                 result = 3;
             }

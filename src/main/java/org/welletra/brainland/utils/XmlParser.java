@@ -102,7 +102,7 @@ public class XmlParser
                     {
                         TaskItem item;
 
-                        if (id_game == 4)
+                        if (id_game == Constants.TYPE_GAME_5)
                         {
                             // The word and its position must be taken from the plain question
                             // of the locale before the next line puts its encoded form in vopros,
@@ -125,7 +125,7 @@ public class XmlParser
                         }
                         else
                         {
-                            if (id_game == 0)
+                            if (id_game == Constants.TYPE_GAME_1)
                             {
                                 if (Utils.isRussia())
                                 {
@@ -160,8 +160,8 @@ public class XmlParser
                                     item = new TaskItem(level, vopros_en, otvet_en, false);
                                 }
 
-                                // Game 2 items carry a type in both locales.
-                                if (id_game == 2)
+                                // These items carry a type in both locales.
+                                if (id_game == Constants.TYPE_GAME_3)
                                 {
                                     int typeInt = 0;
 
