@@ -317,7 +317,7 @@ public class Game4Activity extends SPActivity {
 		};
 
 		timer.schedule(task, 50, 1000);
-		// Answers are accepted only while the clock runs. onCreate and pause() keep this false.
+		// Answers are accepted only while the clock runs. onCreate and pause() set it true.
 		mPaused = false;
 	}
 
