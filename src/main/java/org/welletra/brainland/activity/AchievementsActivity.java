@@ -47,7 +47,7 @@ public class AchievementsActivity extends SPActivity {
 
         ic.clear();
         // Achievement ids 0 through 12, all placed in group 0.
-        for (int i = 0, count = Achievements.COUNT_ACHIEVEMENTS; i < count; i++) {
+        for (int i = 0; i < Achievements.COUNT_ACHIEVEMENTS; i++) {
             ic.addItem(0, new AchievementItem(i, MainActivity.getInstance().getAchievements().isEnable(i)));
         }
     }
